@@ -288,7 +288,9 @@ public class CentrosTable extends DatabaseTable{
 
         List<Centro> list = new ArrayList<>();
 
-        String selectQuery = "select * from centros where "+geo_latitud+" <= '"+north+"' and "+geo_latitud+" >= '"+south+"' and "+geo_longitud+" <='"+east+"' and "+geo_longitud+" >='"+west+"'";
+        // The coordinates are stored as text, so they are cast to real: compared as text, "-3.70"
+        // would sort above "-3.68" and no centre west of Greenwich would be found.
+        String selectQuery = "select * from centros where cast("+geo_latitud+" as real) <= '"+north+"' and cast("+geo_latitud+" as real) >= '"+south+"' and cast("+geo_longitud+" as real) <='"+east+"' and cast("+geo_longitud+" as real) >='"+west+"'";
 
         SQLiteDatabase db = theHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);

@@ -170,8 +170,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean vListo = false;
 		try {
 			// This assignment is what copyFromAssetsToData, backupDatabase and
-			// restoreLastDatabaseBackup rely on, so this method must run first.
-			DATABASE_PATH = Environment.getDataDirectory()+ "/data/"+ mContext.getPackageName() + "/databases/";
+			// restoreLastDatabaseBackup rely on, so this method must run first. It is the
+			// directory where SQLiteOpenHelper opens DATABASE_NAME.
+			DATABASE_PATH = mContext.getDatabasePath(DATABASE_NAME).getParent() + "/";
 			String mPath = DATABASE_PATH + DATABASE_NAME;
 			File file = new File(mPath);
 			if (file.exists()) {
