@@ -54,7 +54,6 @@ public class VisionARManager {
 	
 	//Views
 	protected Class<? extends Activity> mapsViewCall = VisionMapsView.class;
-	protected Class<? extends Activity> mapsViewCall2 = VisionMapsView2.class;
 	protected Class<? extends Activity> aRViewCall = VisionARView.class;
 	protected Class<? extends Activity> poiListViewCall = VisionPoiListView.class;
 	protected Class<? extends Activity> myLocationsCall = VisionMyLocations.class;
@@ -161,8 +160,7 @@ public class VisionARManager {
 		int selectedView = getActiveView(vertical);
 		switch (selectedView){
 		case MAP:
-			// The map view always starts mapsViewCall2.
-			context.startActivity(new Intent(context, mapsViewCall2));
+			context.startActivity(new Intent(context, mapsViewCall));
 			break;
 		case POI_LIST:
 			context.startActivity(new Intent(context, poiListViewCall));

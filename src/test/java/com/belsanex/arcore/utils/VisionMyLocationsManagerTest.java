@@ -1,0 +1,51 @@
+package com.belsanex.arcore.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.belsanex.arcore.VisionCore;
+import com.belsanex.arcore.model.VisionMyLocation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisionMyLocationsManagerTest {
+
+	private static VisionMyLocation loc(String name, double lat, double lon) {
+		VisionMyLocation l = new VisionMyLocation();
+		l.setName(name);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		return l;
+	}
+
+	@Test
+	public void locationsAreKeptAcrossAReloadFromTheirFile() {
+		Context app = RuntimeEnvironment.getApplication();
+		new VisionCore(app, true);
+		VisionMyLocationsManager.getMyLocations().clear();
+		VisionMyLocationsManager.addLocation(loc("Sol", 40.4169, -3.7035), app);
+		VisionMyLocationsManager.addLocation(loc("Atocha", 40.4066, -3.6892), app);
+		VisionMyLocationsManager.addLocation(loc("retiro", 40.4153, -3.6845), app);
+		// Locations are equal by their coordinates, whatever their name
+		VisionMyLocationsManager.removeFavorite(loc("Station", 40.4066, -3.6892), app);
+
+		// A later start reads the saved locations back, sorted by name
+		VisionMyLocationsManager.getMyLocations().clear();
+		new VisionCore(app, true);
+		List<VisionMyLocation> locations = VisionMyLocationsManager.getMyLocations();
+		assertEquals(2, locations.size());
+		assertEquals("retiro", locations.get(0).getName());
+		assertEquals("Sol", locations.get(1).getName());
+		assertTrue(VisionMyLocationsManager.isInMyLocations(loc("Puerta del Sol", 40.4169, -3.7035)));
+		assertFalse(VisionMyLocationsManager.isInMyLocations(loc("Sol", 40.0, -3.0)));
+	}
+}
