@@ -54,6 +54,7 @@ public class VisionARManager {
 	
 	//Views
 	protected Class<? extends Activity> mapsViewCall = VisionMapsView.class;
+	protected Class<? extends Activity> mapsViewCall2 = VisionMapsView.class;
 	protected Class<? extends Activity> aRViewCall = VisionARView.class;
 	protected Class<? extends Activity> poiListViewCall = VisionPoiListView.class;
 	protected Class<? extends Activity> myLocationsCall = VisionMyLocations.class;
@@ -160,7 +161,8 @@ public class VisionARManager {
 		int selectedView = getActiveView(vertical);
 		switch (selectedView){
 		case MAP:
-			context.startActivity(new Intent(context, mapsViewCall));
+			// The map view always starts mapsViewCall2.
+			context.startActivity(new Intent(context, mapsViewCall2));
 			break;
 		case POI_LIST:
 			context.startActivity(new Intent(context, poiListViewCall));
