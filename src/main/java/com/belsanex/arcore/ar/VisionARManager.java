@@ -116,7 +116,7 @@ public class VisionARManager {
 		radarImage = VisionUtils.getResourceIdentifier("vision_radar","drawable");
 		androidMenuBackground = VisionUtils.getResourceIdentifier("vision_menu_background","drawable");
 		androidMenuLeftBackground = VisionUtils.getResourceIdentifier("vision_menu_background_left","drawable");
-		androidMenuRightBackground = VisionUtils.getResourceIdentifier("visoin_menu_background_right","drawable");
+		androidMenuRightBackground = VisionUtils.getResourceIdentifier("vision_menu_background_right","drawable");
 		androidMenuItemBackground = VisionUtils.getResourceIdentifier("vision_menuitem_background","drawable");
 		
 		backgroundColor = 0xFFF2F2F2;
@@ -689,7 +689,7 @@ public class VisionARManager {
 		radarImage = VisionUtils.getResourceIdentifier("vision_radar","drawable");
 		androidMenuBackground = VisionUtils.getResourceIdentifier("vision_menu_background","drawable");
 		androidMenuLeftBackground = VisionUtils.getResourceIdentifier("vision_menu_background_left","drawable");
-		androidMenuRightBackground = VisionUtils.getResourceIdentifier("visoin_menu_background_right","drawable");
+		androidMenuRightBackground = VisionUtils.getResourceIdentifier("vision_menu_background_right","drawable");
 		androidMenuItemBackground = VisionUtils.getResourceIdentifier("vision_menuitem_background","drawable");
 	}
 		
