@@ -71,7 +71,7 @@ public class UpdateDataTask extends AsyncTask<Void, Void, Boolean> {
 			updating = true;
 
 		try {
-			URL url = new URL(URL_DATABASE_UPDATE);
+			URL url = new URL(UpdateUtils.onUpdateServer(mContext, URL_DATABASE_UPDATE));
 			URLConnection connection = url.openConnection();
 			InputStream in = connection.getInputStream();
 			GZIPInputStream gzin = new GZIPInputStream(in);
@@ -131,7 +131,7 @@ public class UpdateDataTask extends AsyncTask<Void, Void, Boolean> {
 
 				for (Multimedia multimedia : listOfMultimedias) {
 					if (!UtilsMC.fileExistInAssetsFolder(mContext, multimedia.getsPath())) {
-						new DownloadMultimediaToSdCardTask(URL_IMAGES_UPDATE, multimedia).execute();
+						new DownloadMultimediaToSdCardTask(UpdateUtils.onUpdateServer(mContext, URL_IMAGES_UPDATE), multimedia).execute();
 					}	
 				}
 

@@ -9,13 +9,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * When the data was last updated, whether the update interval has passed, and stream copying.
+ * When the data was last updated, whether the update interval has passed, the update server's
+ * address, and stream copying.
  */
 public class UpdateUtils {
 
 	/** Interval used while no update time (in days) is stored. */
 	public static final int DEFAULT_UPDATE_DAYS = 7;
 	private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+	/** Setting with the update server's address ("scheme://host:port"); unset: the addresses in the code. */
+	public static final String UPDATE_SERVER = "update.server";
 
 	public static void refreshUpdateDate(Context c) {
 		KeyStoreController.getKeyStore(c).setDateUpdateTime(System.currentTimeMillis());
@@ -29,6 +32,14 @@ public class UpdateUtils {
 		KeyStoreController keyStore = KeyStoreController.getKeyStore(c);
 		int days = keyStore.getUpdateTime() > 0 ? keyStore.getUpdateTime() : DEFAULT_UPDATE_DAYS;
 		return System.currentTimeMillis() - keyStore.getDateUpdateTime() >= days * DAY_MILLIS;
+	}
+
+	/**
+	 * The url with its scheme, host and port replaced by the UPDATE_SERVER setting when that is set.
+	 */
+	public static String onUpdateServer(Context c, String url) {
+		String server = KeyStoreController.getKeyStore(c).getString(c, UPDATE_SERVER, "");
+		return server.isEmpty() ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
 	}
 
 	/**

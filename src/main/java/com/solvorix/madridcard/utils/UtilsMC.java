@@ -82,8 +82,8 @@ public class UtilsMC {
      * Método para representar toda ruta hasta el almacenamiento externo.
      */
     public static String getPathToFileInSdFolder(String fileName) {
-        DebugLog("file://"+ Environment.getExternalStorageDirectory().toString()+PATH_SDCARD + fileName);
-        return "file://"+ Environment.getExternalStorageDirectory().toString()+PATH_SDCARD + fileName;
+        DebugLog(Environment.getExternalStorageDirectory().toString()+PATH_SDCARD + fileName);
+        return Environment.getExternalStorageDirectory().toString()+PATH_SDCARD + fileName;
     }
     
     /**
@@ -136,7 +136,7 @@ public class UtilsMC {
 
         // A copy in external storage wins over a bundled asset of the same name.
         if (fileExistInSdFolder(strName)) {
-            imagePath = getPathToFileInSdFolder(strName);
+            imagePath = "file://" + getPathToFileInSdFolder(strName);
         } else {
         	imagePath = "assets://" + IMAGE_FOLDER_IN_ASSETS+strName;
         }
