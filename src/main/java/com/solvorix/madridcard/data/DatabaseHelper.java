@@ -232,12 +232,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void backupDatabase(Context mContext) {
 		try {
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 
 			if (sd.canWrite()) {
 				String currentDBPath = DATABASE_PATH + DATABASE_NAME;
 				String backupDBPath = DATABASE_NAME;
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = new File(currentDBPath);
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
@@ -262,7 +261,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void restoreLastDatabaseBackup(Context mContext) {
 
         File databaseBackup;
-        File data;
         File currentDB;
         String currentDBPath;
 
@@ -271,9 +269,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					.getExternalStorageDirectory().toString()
 					+ "/"
 					+ DATABASE_NAME);
-			data = Environment.getDataDirectory();
 			currentDBPath = DATABASE_PATH + DATABASE_NAME;
-			currentDB = new File(data, currentDBPath);
+			currentDB = new File(currentDBPath);
 
 			if (databaseBackup.exists()) {
 

@@ -113,7 +113,8 @@ public class UpdateDataTask extends AsyncTask<Void, Void, Boolean> {
 			//We get the path of the local database                                                                                
 			String actualDatabasePath = mContext.getDatabasePath("madridcard.sqlite").getAbsolutePath();
 
-			//We delete the actual database                       
+			//We close and delete the actual database                       
+			DatabaseHelper.getInstance(mContext).close();
 			mContext.deleteDatabase("madridcard.sqlite");                                
 
 			File fileTemporalDB = new File(databaseTmpPath);                                

@@ -35,7 +35,6 @@ public class DownloadMultimediaToSdCardTaskTest {
 
     @Before
     public void startServer() throws Exception {
-        UpdateTestSupport.reset();
         File imagesDir = tmp.newFolder("images");
         Files.write(new File(imagesDir, "41.png").toPath(), new byte[] {1, 2, 3});
         server = new UpdateServer(0, new File(tmp.getRoot(), "none.gz"), imagesDir);
