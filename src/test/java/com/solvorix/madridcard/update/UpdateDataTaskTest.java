@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.solvorix.madridcard.R;
 import com.solvorix.madridcard.SplashActivity;
@@ -74,7 +75,15 @@ public class UpdateDataTaskTest {
         Files.write(new File(images, "9.png").toPath(), new byte[] {9});
 
         startServer(gz, images);
-        splash = Robolectric.buildActivity(SplashActivity.class).get();
+    }
+
+    /** The splash of a later run, once the update interval has passed: it hands itself to UpdateDataTask. */
+    private void startSplashWithUpdateDue() throws Exception {
+        KeyStoreController.getKeyStore(app).setDateUpdateTime(0L);
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        UpdateTestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.textUpdate).getVisibility());
     }
 
     private void startServer(File gz, File images) throws Exception {
@@ -89,9 +98,8 @@ public class UpdateDataTaskTest {
     }
 
     @Test
-    public void updateReplacesTheDataDownloadsTheMissingImageAndOpensMain() throws Exception {
-        UpdateTestSupport.run(new UpdateDataTask(splash, splash));
-
+    public void splashRunsTheUpdateWhenDueAndOpensMain() throws Exception {
+        startSplashWithUpdateDue();
         assertEquals(app.getString(R.string.splash_update_finish), ShadowToast.getTextOfLatestToast());
         assertEquals(NEW_NAME, centro1Name());
         assertFalse(UpdateUtils.isPassTimeForUpdate(app));
@@ -109,12 +117,13 @@ public class UpdateDataTaskTest {
     @Test
     public void failedDownloadKeepsTheOldDataAndOpensNothing() throws Exception {
         startServer(new File(tmp.getRoot(), "missing.gz"), tmp.getRoot());
-        UpdateTestSupport.run(new UpdateDataTask(splash, splash));
+        startSplashWithUpdateDue();
         assertFailedAndKept();
     }
 
     @Test
     public void failedReplaceRestoresTheBackup() throws Exception {
+        splash = Robolectric.buildActivity(SplashActivity.class).get();
         UpdateDataTask task = new UpdateDataTask(splash, splash);
         task.execute();
         task.get(20, TimeUnit.SECONDS);
