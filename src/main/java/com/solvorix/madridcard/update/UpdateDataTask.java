@@ -71,7 +71,7 @@ public class UpdateDataTask extends AsyncTask<Void, Void, Boolean> {
 			updating = true;
 
 		try {
-			URL url = new URL(URL_DATABASE_UPDATE);
+			URL url = new URL(UpdateUtils.onUpdateServer(mContext, URL_DATABASE_UPDATE));
 			URLConnection connection = url.openConnection();
 			InputStream in = connection.getInputStream();
 			GZIPInputStream gzin = new GZIPInputStream(in);
@@ -113,7 +113,8 @@ public class UpdateDataTask extends AsyncTask<Void, Void, Boolean> {
 			//We get the path of the local database                                                                                
 			String actualDatabasePath = mContext.getDatabasePath("madridcard.sqlite").getAbsolutePath();
 
-			//We delete the actual database                       
+			//We close and delete the actual database                       
+			DatabaseHelper.getInstance(mContext).close();
 			mContext.deleteDatabase("madridcard.sqlite");                                
 
 			File fileTemporalDB = new File(databaseTmpPath);                                
@@ -131,7 +132,7 @@ public class UpdateDataTask extends AsyncTask<Void, Void, Boolean> {
 
 				for (Multimedia multimedia : listOfMultimedias) {
 					if (!UtilsMC.fileExistInAssetsFolder(mContext, multimedia.getsPath())) {
-						new DownloadMultimediaToSdCardTask(URL_IMAGES_UPDATE, multimedia).execute();
+						new DownloadMultimediaToSdCardTask(UpdateUtils.onUpdateServer(mContext, URL_IMAGES_UPDATE), multimedia).execute();
 					}	
 				}
 
