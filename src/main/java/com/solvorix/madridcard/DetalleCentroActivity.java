@@ -33,6 +33,7 @@ import com.solvorix.madridcard.utils.LocaleUtils;
 import com.solvorix.madridcard.utils.TypeFaceProvider;
 import com.solvorix.madridcard.utils.UtilsMC;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.testflightapp.lib.TestFlight;
 
 import java.util.ArrayList;
@@ -237,6 +238,9 @@ public class DetalleCentroActivity extends Activity {
 			}
 		});
 		
+		// Universal Image Loader must be configured once before its first displayImage.
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		ImageLoader.getInstance().displayImage(UtilsMC.getStringImageWithName(path_image, this.getApplicationContext()), image_detalle);
 		
 		// id is 0 when no drawable named "cat_<category>" exists.

@@ -16,6 +16,7 @@ import com.solvorix.madridcard.utils.TypeFaceProvider;
 import com.solvorix.madridcard.utils.UtilsMC;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.List;
 
@@ -31,6 +32,9 @@ public class CentrosListAdapter extends ArrayAdapter<Centro>{
 		super(a, R.layout.list_item_puntointeres);
 		this.mActivity = a;
 		this.data = d;
+		// Universal Image Loader must be configured once before its first displayImage.
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(a.getApplicationContext()));
 	}
 
 	@Override
