@@ -144,7 +144,7 @@ public class DetalleCentroActivity extends Activity {
 			
 			SpannableString content= new SpannableString(correo_detalle.getText());
 			content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-			correo_detalle.setText(content.toString());
+			correo_detalle.setText(content);
 			// The colour is taken from telf_detalle's link colours, so mail and phone match even
 			// when the phone row is hidden.
 			correo_detalle.setTextColor(telf_detalle.getLinkTextColors().getDefaultColor());

@@ -92,8 +92,7 @@ public class UtilsMC {
      * @param fileName
      */
     public static Boolean fileExistInSdFolder(String fileName) {
-        String path = getPathToFileInSdFolder(fileName);
-        File file = new File(path);
+        File file = new File(Environment.getExternalStorageDirectory().toString()+PATH_SDCARD + fileName);
         return (file.exists() ? true : false);
     }
     
@@ -158,7 +157,7 @@ public class UtilsMC {
     	// Same lookup order as getStringImageWithName: external storage first, then assets under
     	// "images/".
     	if (fileExistInSdFolder(strName)) {
-            bitmap = (BitmapFactory.decodeFile(getPathToFileInSdFolder(strName)));
+            bitmap = (BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().toString()+PATH_SDCARD + strName));
         } else {
         	AssetManager assetManager = mContext.getAssets();
             InputStream istr = null;
