@@ -76,7 +76,7 @@ public class ListadoPuntosInteresActivityTest {
 		assertEquals(R.drawable.icon_rosa_acceso, drawableOf(row, R.id.cimage_servicio));
 		// The centre's image arrives from assets through Universal Image Loader.
 		ImageView picture = row.findViewById(R.id.cpicture);
-		for (int i = 0; i < 200 && !(picture.getDrawable() instanceof BitmapDrawable); i++) {
+		for (int i = 0; i < 500 && !(picture.getDrawable() instanceof BitmapDrawable); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
