@@ -33,6 +33,7 @@ import com.solvorix.madridcard.utils.LocaleUtils;
 import com.solvorix.madridcard.utils.TypeFaceProvider;
 import com.solvorix.madridcard.utils.UtilsMC;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.testflightapp.lib.TestFlight;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class DetalleCentroActivity extends Activity {
 			
 			SpannableString content= new SpannableString(correo_detalle.getText());
 			content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-			correo_detalle.setText(content.toString());
+			correo_detalle.setText(content);
 			// The colour is taken from telf_detalle's link colours, so mail and phone match even
 			// when the phone row is hidden.
 			correo_detalle.setTextColor(telf_detalle.getLinkTextColors().getDefaultColor());
@@ -237,6 +238,9 @@ public class DetalleCentroActivity extends Activity {
 			}
 		});
 		
+		// Universal Image Loader must be configured once before its first displayImage.
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		ImageLoader.getInstance().displayImage(UtilsMC.getStringImageWithName(path_image, this.getApplicationContext()), image_detalle);
 		
 		// id is 0 when no drawable named "cat_<category>" exists.
