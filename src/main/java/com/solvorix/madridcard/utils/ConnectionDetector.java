@@ -1,0 +1,35 @@
+package com.solvorix.madridcard.utils;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Tells whether the device has a network connection and whether its GPS is on.
+ */
+public class ConnectionDetector {
+
+	private Context _context;
+
+	public ConnectionDetector(Context context) {
+		this._context = context;
+	}
+
+	/**
+	 * True when the active network is connected or connecting.
+	 */
+	public boolean isConnectingToInternet() {
+		ConnectivityManager connectivity = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivity != null) {
+			NetworkInfo info = connectivity.getActiveNetworkInfo();
+			return info != null && info.isConnectedOrConnecting();
+		}
+		return false;
+	}
+
+	public boolean isGpsEnabled(Context c) {
+		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
+		return lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+	}
+}
