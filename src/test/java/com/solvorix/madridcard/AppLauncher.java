@@ -1,0 +1,184 @@
+package com.solvorix.madridcard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The README's start command (surefire leaves *Launcher out of `mvn test`):
+ * <pre>mvn -q -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false</pre>
+ * Robolectric is the host: this launches SplashActivity as Android would, lets its 2 s pass and
+ * follows it to MainActivity, taps a marker on the map, then opens the list of centres and the
+ * language section. For each screen it prints the title and what the screen shows (texts, list
+ * rows, the map's markers) and saves a screenshot to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
+public class AppLauncher {
+
+	@Test
+	public void launch() throws IOException {
+		// The host runs AsyncTask work inline; results still arrive through the main looper.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		show("1-splash", splash.get());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+		System.out.println("after 2 s the splash opens " + next.getComponent().getShortClassName()
+				+ (splash.get().isFinishing() ? " and finishes" : ""));
+
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		MainActivity main = controller.get();
+		show("2-main-map", main);
+
+		SupportMapFragment mapFragment = (SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map);
+		Map<Integer, Marker> markers = markers(main);
+		if (!markers.isEmpty()) {
+			Marker first = markers.values().iterator().next();
+			System.out.println("tap on marker \"" + first.getTitle() + "\"");
+			Point p = mapFragment.getMap().getProjection().toScreenLocation(first.getPosition());
+			long now = SystemClock.uptimeMillis();
+			mapFragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y - 10, 0));
+			mapFragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p.x, p.y - 10, 0));
+			show("3-main-map-info-window", main);
+		}
+
+		ListView sections = (ListView) main.findViewById(R.id.left_drawer);
+		System.out.println("section 2 (" + sections.getItemAtPosition(2) + ")");
+		sections.performItemClick(sections.getChildAt(2), 2, 2);
+		Intent list = shadowOf(main).getNextStartedActivity();
+		show("4-list", Robolectric.buildActivity(ListadoPuntosInteresActivity.class, list).setup().get());
+
+		System.out.println("section 3 (" + sections.getItemAtPosition(3) + ")");
+		sections.performItemClick(sections.getChildAt(3), 3, 3);
+		show("5-main-language", main);
+	}
+
+	private static void show(String name, Activity activity) throws IOException {
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println();
+		System.out.println("== " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
+		View decor = activity.getWindow().getDecorView();
+		print(decor, activity, "  ");
+		if (activity instanceof MainActivity && !markers((MainActivity) activity).isEmpty()) {
+			System.out.println("  map markers:");
+			for (Map.Entry<Integer, Marker> e : markers((MainActivity) activity).entrySet())
+				System.out.println("    centre " + e.getKey() + ": \"" + e.getValue().getTitle() + "\" snippet \""
+						+ e.getValue().getSnippet() + "\" icon " + name(activity, e.getValue().getIcon().toDrawable(activity)));
+		}
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("  screenshot: " + file.getPath());
+	}
+
+	/** The visible texts and images under a view; lists and spinners row by row. */
+	private static void print(View v, Activity a, String indent) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof Spinner) {
+			System.out.println(indent + "spinner: " + texts(((Spinner) v).getSelectedView(), a));
+		} else if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			System.out.println(indent + "list, " + list.getCount() + " rows:");
+			for (int i = 0; i < list.getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+				boolean checked = list instanceof ListView && ((ListView) list).isItemChecked(i);
+				System.out.println(indent + "  " + (checked ? "* " : "- ") + texts(row, a));
+			}
+		} else if (v instanceof TextView) {
+			CharSequence text = ((TextView) v).getText();
+			if (text.length() > 0)
+				System.out.println(indent + "text: " + text + (v.isEnabled() ? "" : " (disabled)"));
+		} else if (v instanceof ImageView) {
+			String image = name(a, ((ImageView) v).getDrawable());
+			if (image != null)
+				System.out.println(indent + "image: " + image);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				print(((ViewGroup) v).getChildAt(i), a, indent);
+		}
+	}
+
+	private static String texts(View row, Activity a) {
+		List<String> parts = new ArrayList<String>();
+		collect(row, a, parts);
+		return String.join(" | ", parts);
+	}
+
+	private static void collect(View v, Activity a, List<String> parts) {
+		if (v == null || v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			parts.add(((TextView) v).getText().toString());
+		else if (v instanceof ImageView && name(a, ((ImageView) v).getDrawable()) != null)
+			parts.add("[" + name(a, ((ImageView) v).getDrawable()) + "]");
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), a, parts);
+	}
+
+	/** The resource name a drawable was loaded from, or null. */
+	private static String name(Activity a, Drawable d) {
+		int id = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+		return id == 0 || id == -1 ? null : a.getResources().getResourceEntryName(id);
+	}
+
+	/** The map fragment's markers by centre id. */
+	@SuppressWarnings("unchecked")
+	private static Map<Integer, Marker> markers(MainActivity main) {
+		Object mapa = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		if (!(mapa instanceof MapaTodosPuntosFragment))
+			return new TreeMap<Integer, Marker>();
+		try {
+			Field f = MapaTodosPuntosFragment.class.getDeclaredField("visibleMarkers");
+			f.setAccessible(true);
+			return new TreeMap<Integer, Marker>((Map<Integer, Marker>) f.get(mapa));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
