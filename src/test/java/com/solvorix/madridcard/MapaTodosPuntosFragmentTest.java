@@ -120,7 +120,8 @@ public class MapaTodosPuntosFragmentTest {
 		assertFalse(streetView.performClick());
 
 		tap(markers().get(7));
-		ViewGroup surface = (ViewGroup) mapFragment.getView();
+		// The map's view (inside support-v4's fragment frame) shows the info window above the marker.
+		ViewGroup surface = (ViewGroup) ((ViewGroup) mapFragment.getView()).getChildAt(0);
 		View window = surface.getChildAt(surface.getChildCount() - 1);
 		assertEquals("Chocolatería San Ginés", ((TextView) window.findViewById(R.id.title)).getText().toString());
 		assertEquals("Pasadizo de San Ginés, 5. 28013 Madrid", ((TextView) window.findViewById(R.id.snippet)).getText().toString());

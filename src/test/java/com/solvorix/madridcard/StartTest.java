@@ -19,6 +19,7 @@ import com.belsanex.arcore.VisionCore;
 import com.solvorix.madridcard.controller.DataController;
 import com.solvorix.madridcard.controller.KeyStoreController;
 import com.solvorix.madridcard.data.DatabaseHelper;
+import com.solvorix.madridcard.update.UpdateUtils;
 import com.solvorix.madridcard.utils.LocaleUtils;
 import com.solvorix.madridcard.vision.MadridCardARManager;
 import com.solvorix.madridcard.vision.MadridCardVisionManager;
@@ -60,7 +61,9 @@ public class StartTest {
 
 	@Test
 	public void splashInstallsDatabaseStoresLanguageAndOpensMainAfterTwoSeconds() {
-		TestData.reset(DatabaseHelper.class, "theHelper");
+		DatabaseHelper old = (DatabaseHelper) TestData.reset(DatabaseHelper.class, "theHelper");
+		if (old != null)
+			old.close();
 		TestData.reset(DataController.class, "INSTANCE");
 		TestData.reset(KeyStoreController.class, "singleton");
 		assertFalse(app.getDatabasePath(DatabaseHelper.DATABASE_NAME).exists());
@@ -87,6 +90,7 @@ public class StartTest {
 	@Test
 	public void laterRunsApplyTheStoredLanguage() {
 		TestData.installDatabase(app);
+		UpdateUtils.refreshUpdateDate(app);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstrun", false)
 				.putString(app.getString(R.string.pref_locale), "es").commit();
 		Robolectric.buildActivity(SplashActivity.class).setup();
