@@ -2,6 +2,7 @@ package com.solvorix.madridcard;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -36,6 +37,9 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Tablets run the app in landscape, as its other screens do.
+		if (getResources().getBoolean(R.bool.isTablet))
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		LocaleUtils.checkLocale(this);
 		setContentView(R.layout.activity_main);
 		getActionBar().setLogo(R.drawable.logo);

@@ -55,7 +55,7 @@ import java.util.TreeMap;
 public class AppLauncher {
 
 	@Test
-	public void launch() throws IOException {
+	public void launch() throws IOException, InterruptedException {
 		// The host runs AsyncTask work inline; results still arrive through the main looper.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
@@ -86,11 +86,25 @@ public class AppLauncher {
 		System.out.println("section 2 (" + sections.getItemAtPosition(2) + ")");
 		sections.performItemClick(sections.getChildAt(2), 2, 2);
 		Intent list = shadowOf(main).getNextStartedActivity();
-		show("4-list", Robolectric.buildActivity(ListadoPuntosInteresActivity.class, list).setup().get());
+		ListadoPuntosInteresActivity centres = Robolectric.buildActivity(ListadoPuntosInteresActivity.class, list).setup().get();
+		// Universal Image Loader loads the pictures on its own threads: give it up to 5 s.
+		ListView rows = (ListView) centres.findViewById(R.id.listviewItemsCentros);
+		for (int i = 0; i < 500 && !picturesShown(rows); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		show("4-list", centres);
 
 		System.out.println("section 3 (" + sections.getItemAtPosition(3) + ")");
 		sections.performItemClick(sections.getChildAt(3), 3, 3);
 		show("5-main-language", main);
+	}
+
+	private static boolean picturesShown(ListView rows) {
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (((ImageView) rows.getChildAt(i).findViewById(R.id.cpicture)).getDrawable() == null)
+				return false;
+		return rows.getChildCount() > 0;
 	}
 
 	private static void show(String name, Activity activity) throws IOException {
