@@ -491,9 +491,8 @@ public class CentrosTable extends DatabaseTable{
 
             cursor.moveToFirst();
             LString = cursor.getString(0);
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return LString;
     }
 }

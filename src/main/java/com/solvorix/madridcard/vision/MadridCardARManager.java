@@ -1,10 +1,12 @@
 package com.solvorix.madridcard.vision;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.LinearLayout;
 
+import com.belsanex.arcore.VisionCore;
 import com.belsanex.arcore.ar.VisionARActivity;
 import com.belsanex.arcore.ar.VisionARManager;
 import com.belsanex.arcore.ar.VisionCameraView;
@@ -65,6 +67,16 @@ public class MadridCardARManager extends VisionARManager {
 		
 	} // constructor
 	
+	/**
+	 * Al volver a la vista (p. ej. del filtro) se recargan los PoIs con la selección de categorías
+	 * actual y el renderer vuelve a calcular los cercanos en su siguiente frame.
+	 */
+	@Override
+	public void onVisionARViewResume(Activity act) {
+		VisionCore.core.model.loadPois(act, null, false);
+		((VisionARActivity) act).forceUpdate();
+	}
+
 	@Override
 	protected boolean doAction(VisionAction action, int num_view, LinearLayout sub_layout, final boolean doLeft, final boolean doRight, int action_visibility, final VisionCameraView viewAR, VisionARActivity activity) {
 		boolean resp = true;
