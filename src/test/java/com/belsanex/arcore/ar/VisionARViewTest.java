@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -202,6 +203,8 @@ public class VisionARViewTest {
 		assertEquals("[4, 7, 6, 2, 5, 1, 3, 8]", ids(ar.radar.pois));
 		assertEquals(View.VISIBLE, ar.infoPanel.getVisibility());
 		assertEquals("[227m, Royal Academy of Fine Arts of San Fernando]", texts(ar.infoPanel).toString());
+		ImageView icon = (ImageView) ar.infoPanel.findViewById(2501);
+		assertEquals(R.drawable.cat_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
 		// A touch on a POI of the radar selects it and shows its info panel
 		VisionGeoPoi far = ar.renderer.pois.get(7);
