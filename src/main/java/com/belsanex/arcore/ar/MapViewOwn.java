@@ -35,7 +35,7 @@ public class MapViewOwn extends RelativeLayout
 			// To programmatically add the map, we first create a SupportMapFragment.
 			GoogleMapOptions options = new GoogleMapOptions().mapType(GoogleMap.MAP_TYPE_SATELLITE)
 					.compassEnabled(true).rotateGesturesEnabled(true).tiltGesturesEnabled(true);
-			mMapFragment = SupportMapFragment.newInstance();
+			mMapFragment = SupportMapFragment.newInstance(options);
 			
 			FragmentTransaction fragmentTransaction = act.getSupportFragmentManager().beginTransaction();
 			// The commit runs later, so this view must be in the activity's layout by then. The
