@@ -33,6 +33,7 @@ public class MainActivity extends FragmentActivity {
 	/** Set by ConfiguracionFragment while the new language is applied. */
 	public ProgressDialog loadingDialog;
 	private ListView mDrawerList;
+	private int currentSection;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,8 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
+		// The map sets itself up on resume only while "cleanmap" is set, also when it is restored.
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("cleanmap", true).commit();
 		if (savedInstanceState == null)
 			selectItem(getIntent().getIntExtra(FragmentMadridCard.KEY_SECTION, SECTION_MAP));
 	}
@@ -68,9 +71,11 @@ public class MainActivity extends FragmentActivity {
 		switch (position) {
 		case SECTION_AR:
 			startAR();
+			mDrawerList.setItemChecked(currentSection, true);
 			break;
 		case SECTION_LIST:
 			startActivity(new Intent(this, ListadoPuntosInteresActivity.class));
+			mDrawerList.setItemChecked(currentSection, true);
 			break;
 		case SECTION_LANGUAGE:
 			showSection(new ConfiguracionFragment(), position);
@@ -87,6 +92,7 @@ public class MainActivity extends FragmentActivity {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.content_frame, fragment, fragment.getTAG()).commit();
 		mDrawerList.setItemChecked(position, true);
+		currentSection = position;
 	}
 
 	/**

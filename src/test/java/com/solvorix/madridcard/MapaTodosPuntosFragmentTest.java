@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -158,6 +160,35 @@ public class MapaTodosPuntosFragmentTest {
 		main.findViewById(R.id.buttonStreetView).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(main.getString(R.string.need_internet_connect), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void centreOnMyPositionMovesTheCameraOnlyInsideMadrid() {
+		LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		View centre = main.findViewById(R.id.buttonCenterMyPosition);
+		centre.performClick();
+		assertEquals(main.getString(R.string.location_message), ShadowToast.getTextOfLatestToast());
+
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		GoogleMap map = mapFragment.getMap();
+		LatLng sol = map.getCameraPosition().target;
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(41.3874, 2.1686));
+		centre.performClick();
+		idle();
+		assertEquals(sol, map.getCameraPosition().target);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(40.45306, -3.68835));
+		centre.performClick();
+		idle();
+		assertEquals(40.45306, map.getCameraPosition().target.latitude, 1e-9);
+	}
+
+	private static Location location(double lat, double lon) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		return l;
 	}
 
 	/** A finger tap on the map view over the marker's image. */

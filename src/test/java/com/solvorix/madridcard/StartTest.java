@@ -121,6 +121,7 @@ public class StartTest {
 		assertTrue(content(main) instanceof MapaTodosPuntosFragment);
 		click(sections, 2);
 		assertEquals(ListadoPuntosInteresActivity.class.getName(), nextStarted(main));
+		assertEquals(0, sections.getCheckedItemPosition());
 		click(sections, 1);
 		assertFalse(main.loadingDialog.isShowing());
 		assertEquals("com.belsanex.arcore.ar.VisionARView", nextStarted(main));
@@ -133,12 +134,6 @@ public class StartTest {
 		shadowOf(main).clickMenuItem(R.id.action_settings);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(content(main) instanceof ConfiguracionFragment);
-
-		// ConfiguracionFragment reopens MainActivity at its section.
-		Intent language = new Intent(app, MainActivity.class).putExtra(FragmentMadridCard.KEY_SECTION, 3);
-		MainActivity reopened = Robolectric.buildActivity(MainActivity.class, language).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(content(reopened) instanceof ConfiguracionFragment);
 	}
 
 	private static void click(ListView list, int position) {

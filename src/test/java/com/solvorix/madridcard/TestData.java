@@ -2,6 +2,7 @@ package com.solvorix.madridcard;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solvorix.madridcard.controller.DataController;
 import com.solvorix.madridcard.controller.KeyStoreController;
 import com.solvorix.madridcard.data.DatabaseHelper;
@@ -24,6 +25,8 @@ public final class TestData {
         }
         reset(DataController.class, "INSTANCE");
         reset(KeyStoreController.class, "singleton");
+        if (ImageLoader.getInstance().isInited())
+            ImageLoader.getInstance().destroy();
         DatabaseHelper.checkIfDataBaseExists(c);
         DatabaseHelper.getInstance(c).getReadableDatabase();
         if (!DatabaseHelper.copyFromAssetsToData(c)) {

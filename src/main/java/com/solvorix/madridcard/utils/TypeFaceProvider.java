@@ -15,7 +15,7 @@ public class TypeFaceProvider {
 
 	private static final HashMap<String, Typeface> typefaces = new HashMap<>();
 
-	public static Typeface getTypeFace(Context c, String fontName) {
+	private static Typeface getTypeFace(Context c, String fontName) {
 		Typeface typeface = typefaces.get(fontName);
 		if (typeface == null) {
 			typeface = Typeface.createFromAsset(c.getAssets(), "fonts/" + fontName + ".ttf");
