@@ -15,7 +15,7 @@ import java.io.OutputStream;
 public class UpdateUtils {
 
 	/** Interval used while no update time (in days) is stored. */
-	public static final int DEFAULT_UPDATE_DAYS = 7;
+	private static final int DEFAULT_UPDATE_DAYS = 7;
 	private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 	/** Setting with the update server's address ("scheme://host:port"); unset: the addresses in the code. */
 	public static final String UPDATE_SERVER = "update.server";

@@ -1,11 +1,6 @@
 package com.solvorix.madridcard.update;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 
 import com.solvorix.madridcard.model.Multimedia;
 import com.solvorix.madridcard.utils.UtilsMC;
@@ -17,11 +12,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 
 import updateserver.UpdateServer;
@@ -48,22 +40,9 @@ public class DownloadMultimediaToSdCardTaskTest {
     }
 
     @Test
-    public void downloadedImageIsFoundInTheSdFolder() throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        assertTrue(UpdateTestSupport.run(new DownloadMultimediaToSdCardTask(images, multimedia(41, "nuevo.png"))));
-
-        assertTrue(UtilsMC.fileExistInSdFolder("nuevo.png"));
-        File stored = new File(UpdateTestSupport.sdFolder(), "nuevo.png");
-        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(stored.toPath()));
-        assertEquals("file://" + stored.getPath(), UtilsMC.getStringImageWithName("nuevo.png", c));
-    }
-
-    @Test
-    public void unknownImageOrPathIsNotFound() throws Exception {
+    public void unknownImageIsNotDownloaded() throws Exception {
         assertFalse(UpdateTestSupport.run(new DownloadMultimediaToSdCardTask(images, multimedia(42, "otra.png"))));
         assertFalse(UtilsMC.fileExistInSdFolder("otra.png"));
-        HttpURLConnection other = (HttpURLConnection) new URL(images.replace(UpdateServer.IMAGE_PATH, "/media/other")).openConnection();
-        assertEquals(404, other.getResponseCode());
     }
 
     private static Multimedia multimedia(int id, String path) {

@@ -104,9 +104,10 @@ public class UpdateDataTaskTest {
         assertEquals(NEW_NAME, centro1Name());
         assertFalse(UpdateUtils.isPassTimeForUpdate(app));
         assertFalse(backup().exists());
-        UpdateTestSupport.idleUntil(() -> UtilsMC.fileExistInSdFolder(MISSING_IMAGE));
-        assertEquals("file://" + new File(UpdateTestSupport.sdFolder(), MISSING_IMAGE),
-                UtilsMC.getStringImageWithName(MISSING_IMAGE, app));
+        File image = new File(UpdateTestSupport.sdFolder(), MISSING_IMAGE);
+        UpdateTestSupport.idleUntil(() -> image.length() == 1);
+        assertEquals(9, Files.readAllBytes(image.toPath())[0]);
+        assertEquals("file://" + image, UtilsMC.getStringImageWithName(MISSING_IMAGE, app));
 
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

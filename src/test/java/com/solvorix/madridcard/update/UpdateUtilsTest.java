@@ -7,6 +7,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.solvorix.madridcard.TestData;
 import com.solvorix.madridcard.controller.KeyStoreController;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ public class UpdateUtilsTest {
 
     @Test
     public void updateIsDueOnlyOnceTheIntervalHasPassed() {
+        TestData.reset(KeyStoreController.class, "singleton");
         Context c = RuntimeEnvironment.getApplication();
         UpdateUtils.refreshUpdateDate(c);
         assertFalse(UpdateUtils.isPassTimeForUpdate(c));
