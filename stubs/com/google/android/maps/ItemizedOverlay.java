@@ -49,14 +49,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         return d;
     }
 
-    /** Bounds the drawable so that its centre is the anchor point. */
-    protected static Drawable boundCenter(Drawable d) {
-        int w = d.getIntrinsicWidth();
-        int h = d.getIntrinsicHeight();
-        d.setBounds(-w / 2, -h / 2, w - w / 2, h - h / 2);
-        return d;
-    }
-
     /** Whether a point, relative to the item's anchor pixel, falls on its marker. */
     protected boolean hitTest(Item item, Drawable marker, int hitX, int hitY) {
         return marker.getBounds().contains(hitX, hitY);
@@ -91,7 +83,7 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
         Projection projection = mapView.getProjection();
         List<Item> list = items;
         for (int i = 0; i < list.size(); i++) {
-            Drawable marker = marker(list.get(i), i == lastFocusedIndex ? OverlayItem.ITEM_STATE_FOCUSED_MASK : 0);
+            Drawable marker = marker(list.get(i), i == lastFocusedIndex ? OverlayItem.FOCUSED : 0);
             if (marker != null) {
                 Point at = projection.toPixels(list.get(i).getPoint(), null);
                 canvas.save();

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps v1 add-on (a map renderer that can't be had here): moves a MapView's
-// centre and zoom (zoom levels 1 to 21). The stand-in does not animate: animateTo moves at once.
+// centre and zoom. The stand-in does not animate: animateTo moves at once.
 package com.google.android.maps;
 
 public final class MapController {
@@ -20,18 +20,18 @@ public final class MapController {
     }
 
     public int setZoom(int zoomLevel) {
-        map.zoom = Math.max(1, Math.min(21, zoomLevel));
+        map.zoom = zoomLevel;
         map.moved();
         return map.zoom;
     }
 
     public boolean zoomIn() {
-        int before = map.zoom;
-        return setZoom(before + 1) != before;
+        setZoom(map.zoom + 1);
+        return true;
     }
 
     public boolean zoomOut() {
-        int before = map.zoom;
-        return setZoom(before - 1) != before;
+        setZoom(map.zoom - 1);
+        return true;
     }
 }

@@ -118,7 +118,7 @@ public class MapView extends ViewGroup {
             }
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             Point p = new Point(lp.x, lp.y);
-            if (lp.mode == LayoutParams.MODE_MAP && lp.point != null) {
+            if (lp.point != null) {
                 projection.toPixels(lp.point, p);
                 p.offset(lp.x, lp.y);
             }
@@ -191,42 +191,28 @@ public class MapView extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, LayoutParams.TOP_LEFT);
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, 0, 0, Gravity.TOP | Gravity.LEFT);
     }
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return new LayoutParams(p.width, p.height, 0, 0, LayoutParams.TOP_LEFT);
+        return new LayoutParams(p.width, p.height, null, 0, 0, Gravity.TOP | Gravity.LEFT);
     }
 
-    /** Where a child goes: at a GeoPoint (MODE_MAP) or a view pixel (MODE_VIEW), plus a pixel offset,
-     *  aligned to that point by its alignment (Gravity bits). */
+    /** Where a child goes: at a GeoPoint (or, with none, the view's top left corner), plus a pixel
+     *  offset, aligned to that point by its alignment (Gravity bits). */
     public static class LayoutParams extends ViewGroup.LayoutParams {
 
-        public static final int MODE_MAP = 0;
-        public static final int MODE_VIEW = 1;
-        public static final int TOP_LEFT = Gravity.TOP | Gravity.LEFT;
-        public static final int CENTER = Gravity.CENTER;
         public static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
-        public int mode;
         public GeoPoint point;
-        public int x;
-        public int y;
-        public int alignment;
+        int x;
+        int y;
+        int alignment;
 
         public LayoutParams(int width, int height, GeoPoint point, int x, int y, int alignment) {
             super(width, height);
-            this.mode = MODE_MAP;
             this.point = point;
-            this.x = x;
-            this.y = y;
-            this.alignment = alignment;
-        }
-
-        public LayoutParams(int width, int height, int x, int y, int alignment) {
-            super(width, height);
-            this.mode = MODE_VIEW;
             this.x = x;
             this.y = y;
             this.alignment = alignment;

@@ -1,19 +1,18 @@
 // Stand-in for the Google Maps v1 add-on (a map renderer that can't be had here): one item of an
-// ItemizedOverlay: a point, a title, a snippet and an optional marker of its own.
+// ItemizedOverlay: a point, a title and a snippet, drawn with the overlay's marker unless a subclass
+// gives it one of its own.
 package com.google.android.maps;
 
 import android.graphics.drawable.Drawable;
 
 public class OverlayItem {
 
-    public static final int ITEM_STATE_PRESSED_MASK = 1;
-    public static final int ITEM_STATE_SELECTED_MASK = 2;
-    public static final int ITEM_STATE_FOCUSED_MASK = 4;
+    /** The state bit ItemizedOverlay gives the item tapped last. */
+    static final int FOCUSED = 1;
 
     protected final GeoPoint mPoint;
     protected final String mTitle;
     protected final String mSnippet;
-    protected Drawable mMarker;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         this.mPoint = point;
@@ -33,31 +32,13 @@ public class OverlayItem {
         return mSnippet;
     }
 
-    public void setMarker(Drawable marker) {
-        mMarker = marker;
-    }
-
-    /** This item's own marker in the given state, or null to use the overlay's default marker. */
+    /** This item's own marker in the given state; null here: the overlay's default marker is used. */
     public Drawable getMarker(int stateBitset) {
-        if (mMarker != null) {
-            setState(mMarker, stateBitset);
-        }
-        return mMarker;
+        return null;
     }
 
-    /** Puts a drawable in the pressed / selected / focused state the bitset names. */
+    /** Puts a drawable in the focused state if the bits say so, else in no state. */
     public static void setState(Drawable drawable, int stateBitset) {
-        int[] states = new int[3];
-        int n = 0;
-        if ((stateBitset & ITEM_STATE_PRESSED_MASK) != 0) {
-            states[n++] = android.R.attr.state_pressed;
-        }
-        if ((stateBitset & ITEM_STATE_SELECTED_MASK) != 0) {
-            states[n++] = android.R.attr.state_selected;
-        }
-        if ((stateBitset & ITEM_STATE_FOCUSED_MASK) != 0) {
-            states[n++] = android.R.attr.state_focused;
-        }
-        drawable.setState(java.util.Arrays.copyOf(states, n));
+        drawable.setState((stateBitset & FOCUSED) != 0 ? new int[] {android.R.attr.state_focused} : new int[0]);
     }
 }

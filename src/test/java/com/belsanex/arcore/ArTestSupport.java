@@ -1,6 +1,5 @@
 package com.belsanex.arcore;
 
-import android.content.Context;
 import android.location.Location;
 
 import com.belsanex.arcore.ar.MapViewOwn;
@@ -31,22 +30,29 @@ public final class ArTestSupport {
 
 	/** A caller keeping the defaults, teleported to the given point (the views need a location). */
 	public static VisionCore defaults(double lat, double lon) {
-		Context app = RuntimeEnvironment.getApplication();
+		reset();
+		tasks.clear();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		VisionCore core = new VisionCore(RuntimeEnvironment.getApplication(), true);
+		core.configuration.setTeleportCoordinates(lat, lon);
+		core.configuration.setTeleported(true);
+		return core;
+	}
+
+	/** The library's listeners, sensor state, map dialog and my locations, as at a first start. */
+	public static void reset() {
 		set(VisionGPSManager.class, "isListening", false);
 		set(VisionGPSManager.class, "bestLocation", null);
 		set(VisionSensorManager.class, "isListening", false);
 		set(VisionSensorManager.class, "vertical", false);
+		set(VisionSensorManager.class, "verticalChanged", false);
+		set(VisionSensorManager.class, "orientationChanged", false);
+		set(VisionSensorManager.class, "rot", new float[16]);
 		set(VisionItemDialog.class, "sIncidentDialog", null);
 		set(VisionItemDialog.class, "mDialogLayout", null);
 		set(VisionItemDialog.class, "item", null);
 		set(MapViewOwn.class, "mapCount", 0);
 		VisionMyLocationsManager.getMyLocations().clear();
-		tasks.clear();
-		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
-		VisionCore core = new VisionCore(app, true);
-		core.configuration.setTeleportCoordinates(lat, lon);
-		core.configuration.setTeleported(true);
-		return core;
 	}
 
 	/** Runs the queued AsyncTasks, and those their results start, on this thread. */

@@ -79,7 +79,7 @@ public class DefaultsExampleLauncher {
 			Activity ar = open(caller);
 			settle();
 			System.out.println("== " + ar.getClass().getSimpleName() + " (sideways: arrows)");
-			System.out.println("message: " + texts(ar.findViewById(1001)));
+			System.out.println("message: " + texts(ar.findViewById(1014)));
 			for (int i = 0; i < VisionCore.core.model.getPoisToShow().size(); i++)
 				System.out.println("arrow: " + VisionCore.core.model.getPoisToShow().get(i).getTitle());
 

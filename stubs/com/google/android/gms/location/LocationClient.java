@@ -44,7 +44,7 @@ public class LocationClient implements GooglePlayServicesClient {
             }
             connecting = false;
             if (manager() == null) {
-                failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING, null));
+                failedListener.onConnectionFailed(new ConnectionResult());
             } else {
                 connected = true;
                 callbacks.onConnected(null);
@@ -100,7 +100,7 @@ public class LocationClient implements GooglePlayServicesClient {
 
     private LocationManager connectedManager() {
         if (!connected) {
-            throw new IllegalStateException("Not connected. Call connect() and wait for onConnected().");
+            throw new IllegalStateException("LocationClient used before its connection was made");
         }
         return manager();
     }

@@ -4,14 +4,13 @@ package com.google.android.gms.location;
 
 public final class LocationRequest {
 
-    public static final int PRIORITY_HIGH_ACCURACY = 100;
-    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-    public static final int PRIORITY_LOW_POWER = 104;
-    public static final int PRIORITY_NO_POWER = 105;
+    /** GPS as well as the network; any other priority means the network only. */
+    public static final int PRIORITY_HIGH_ACCURACY = 1;
 
-    long interval = 3600000;
-    long fastestInterval = 600000;
-    int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+    // No defaults: the caller sets all three
+    long interval;
+    long fastestInterval;
+    int priority;
 
     private LocationRequest() {
     }

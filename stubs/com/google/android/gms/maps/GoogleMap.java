@@ -26,11 +26,9 @@ import java.util.List;
 
 public final class GoogleMap {
 
-    public static final int MAP_TYPE_NONE = 0;
-    public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
+    public static final int MAP_TYPE_NORMAL = 0;
+    public static final int MAP_TYPE_SATELLITE = 1;
+    public static final int MAP_TYPE_HYBRID = 2;
 
     public interface OnCameraChangeListener {
         void onCameraChange(CameraPosition position);
@@ -81,7 +79,6 @@ public final class GoogleMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private int mapType = MAP_TYPE_NORMAL;
     private int nextMarkerId;
-    private boolean myLocationEnabled;
     private boolean cameraChangePending;
     private Marker infoWindowMarker;
     private View infoWindow;
@@ -100,20 +97,6 @@ public final class GoogleMap {
             }
             markers.remove(marker);
             redraw();
-        }
-
-        @Override
-        public void showInfoWindow(Marker marker, boolean show) {
-            if (show) {
-                GoogleMap.this.showInfoWindow(marker);
-            } else if (marker == infoWindowMarker) {
-                hideInfoWindow();
-            }
-        }
-
-        @Override
-        public boolean isInfoWindowShown(Marker marker) {
-            return marker == infoWindowMarker;
         }
     };
 
@@ -143,8 +126,7 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        CameraPosition c = update.move.apply(camera);
-        camera = new CameraPosition(c.target, Math.max(2f, Math.min(21f, c.zoom)), c.tilt, c.bearing);
+        camera = update.move.apply(camera);
         cameraMoved();
     }
 
@@ -170,12 +152,8 @@ public final class GoogleMap {
         return uiSettings;
     }
 
+    /** Ignored: the stand-in shows no location of its own. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

@@ -21,7 +21,7 @@ final class MapSurface extends FrameLayout {
 
     static final int DEFAULT_WIDTH = 480;
     static final int DEFAULT_HEIGHT = 800;
-    private static final int[] COLORS = {Color.LTGRAY, 0xFFEDE6D6, 0xFF2F3D2B, 0xFFD8E2C4, 0xFF3E4B38};
+    private static final int[] COLORS = {0xFFEDE6D6, 0xFF2F3D2B, 0xFF3E4B38};
 
     private final GoogleMap map;
     private final int touchSlop;

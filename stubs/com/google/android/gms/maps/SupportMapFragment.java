@@ -1,5 +1,6 @@
 // Stand-in for Google Play services maps (a map renderer that can't be had here): a support-v4 fragment
-// holding a map; from a layout's <fragment> tag or newInstance(). getMap() gives the map once its view exists.
+// holding a map; from a layout's <fragment> tag or newInstance(options). getMap() gives the map once its
+// view exists.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -12,10 +13,6 @@ public class SupportMapFragment extends Fragment {
 
     private GoogleMapOptions options;
     private GoogleMap map;
-
-    public static SupportMapFragment newInstance() {
-        return new SupportMapFragment();
-    }
 
     public static SupportMapFragment newInstance(GoogleMapOptions options) {
         SupportMapFragment fragment = new SupportMapFragment();

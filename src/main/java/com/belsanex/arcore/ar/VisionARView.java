@@ -35,9 +35,9 @@ import java.util.List;
  */
 public class VisionARView extends VisionARActivity {
 
-	// Ids linking the overlay views through relative layout rules
-	protected static final int MESSAGE_ID = 1001;
-	protected static final int MENU_ID = 1002;
+	// Ids linking the overlay views through relative layout rules (the Android menu's rows use 1001 and 1002)
+	protected static final int MESSAGE_ID = 1014;
+	protected static final int MENU_ID = 1015;
 	protected static final int TOPLEFT_ID = 1010;
 	protected static final int TOPRIGHT_ID = 1011;
 	protected static final int BOTTOMLEFT_ID = 1012;
@@ -135,18 +135,11 @@ public class VisionARView extends VisionARActivity {
 		miniRadar.setLayoutParams(params(VisionUtils.scalePixels(70), VisionUtils.scalePixels(70), cornerRules(orientation, left, true, left ? TOPLEFT_ID : TOPRIGHT_ID)));
 		miniRadar.setVisibility(View.GONE);
 		overlay.addView(miniRadar);
-		// Info panel holder; a tap opens the selected poi
+		// Info panel holder
 		infoPanel = new LinearLayout(this);
 		infoPanel.setLayoutParams(params(FILL, WRAP, RelativeLayout.ABOVE, BOTTOMLEFT_ID));
 		infoPanel.setGravity(Gravity.CENTER);
 		infoPanel.setVisibility(View.GONE);
-		infoPanel.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				VisionGeoPoi poi = VisionCore.getSelectedPoi();
-				if (poi != null)
-					poi.onClick(VisionARView.this);
-			}
-		});
 		overlay.addView(infoPanel);
 		if (selected && VisionCore.getSelectedPoi() != null) {
 			Button close = new Button(this);

@@ -88,9 +88,14 @@ public class VisionCameraView extends SurfaceView implements SurfaceHolder.Callb
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		if (camera != null) {
-			camera.stopPreview();
-			setPreviewSize(width, height);
-			camera.startPreview();
+			try {
+				camera.stopPreview();
+				setPreviewSize(width, height);
+				camera.startPreview();
+			} catch (Exception e) {
+				e.printStackTrace();
+				stopCamera();
+			}
 		}
 	}
 

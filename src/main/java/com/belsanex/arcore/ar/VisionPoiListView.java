@@ -19,8 +19,13 @@ import com.belsanex.arcore.utils.VisionProgrammer;
 import com.belsanex.arcore.utils.VisionSensorManager;
 import com.belsanex.arcore.utils.VisionUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -77,10 +82,21 @@ public class VisionPoiListView extends VisionARActivity {
 	}
 
 	/**
-	 * Shows the model's pois to show (a copy, since that list is a view of the nearest pois).
+	 * Shows the model's pois to show, nearest first. A copy of the nearest pois is sorted by their
+	 * distances as they are now, since the load task changes them in the background.
 	 */
 	protected void refreshList() {
-		pois = new Vector<VisionGeoPoi>(VisionCore.core.model.getPoisToShow());
+		List<VisionGeoPoi> near = new ArrayList<VisionGeoPoi>(VisionCore.core.model.getNearestPois());
+		final Map<VisionGeoPoi, Double> distances = new IdentityHashMap<VisionGeoPoi, Double>();
+		for (VisionGeoPoi p : near)
+			distances.put(p, p.getDistance());
+		Collections.sort(near, new Comparator<VisionGeoPoi>() {
+			public int compare(VisionGeoPoi a, VisionGeoPoi b) {
+				return Double.compare(distances.get(a), distances.get(b));
+			}
+		});
+		int max = VisionCore.core.configuration.getMaxPoisToShow();
+		pois = new Vector<VisionGeoPoi>(near.size() > max ? near.subList(0, max) : near);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -229,6 +229,9 @@ public class VisionGeoPoi extends VisionPoi {
 		int iconSize = h / 2;
 		int margin = h / 8;
 		Drawable icon = getIcon(ctx);
+		// Copia del icono: el de la categoría es compartido y el hilo de UI también lo dibuja
+		if (icon != null && icon.getConstantState() != null)
+			icon = icon.getConstantState().newDrawable();
 		if (icon != null) {
 			icon.setBounds(margin, h / 4, margin + iconSize, h / 4 + iconSize);
 			icon.draw(canvas);

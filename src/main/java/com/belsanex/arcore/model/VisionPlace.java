@@ -2,12 +2,14 @@ package com.belsanex.arcore.model;
 
 import android.location.Location;
 
+import com.belsanex.arcore.utils.VisionUtils;
+
 import java.io.Serializable;
 
 /**
- * Lugar con posición y datos de contacto. Guarda la distancia y el ángulo respecto a la última
- * localización pasada a updateAngleAndDistance. El orden natural es por distancia, de menor a
- * mayor, así Collections.sort deja los lugares más cercanos primero.
+ * Lugar con posición y datos de contacto. Guarda la distancia (y, en VisionPoi, el ángulo)
+ * respecto a la última localización pasada a updateAngleAndDistance. El orden natural es por
+ * distancia, de menor a mayor, así Collections.sort deja los lugares más cercanos primero.
  */
 public class VisionPlace implements Serializable, Comparable<VisionPlace> {
 
@@ -34,19 +36,11 @@ public class VisionPlace implements Serializable, Comparable<VisionPlace> {
 	protected float angle = 0;
 
 	/**
-	 * Actualiza el angulo y la distancia respecto a la posición que pasamos por parámetro. Aquí
-	 * el ángulo es el rumbo desde la localización al lugar (0 norte, 90 este).
+	 * Actualiza la distancia respecto a la posición que pasamos por parámetro (-1 sin posición).
+	 * El ángulo lo calculan las subclases (VisionPoi), con su propio convenio.
 	 */
 	public void updateAngleAndDistance(Location location) {
-		if (location != null) {
-			float[] result = new float[2];
-			Location.distanceBetween(location.getLatitude(), location.getLongitude(), latitude, longitude, result);
-			distance = result[0];
-			angle = (result[1] + 360) % 360;
-		} else {
-			distance = -1;
-			angle = 0;
-		}
+		distance = location == null ? -1 : VisionUtils.getDistanceBetween(location.getLatitude(), location.getLongitude(), latitude, longitude);
 	}
 
 	/**

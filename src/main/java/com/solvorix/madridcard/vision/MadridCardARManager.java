@@ -67,14 +67,20 @@ public class MadridCardARManager extends VisionARManager {
 		
 	} // constructor
 	
+	// Se abrió el filtro: al volver hay que recargar los PoIs
+	private boolean filtroAbierto = false;
+
 	/**
-	 * Al volver a la vista (p. ej. del filtro) se recargan los PoIs con la selección de categorías
-	 * actual y el renderer vuelve a calcular los cercanos en su siguiente frame.
+	 * Al volver del filtro se recargan los PoIs con la selección de categorías actual y el
+	 * renderer vuelve a calcular los cercanos en su siguiente frame.
 	 */
 	@Override
 	public void onVisionARViewResume(Activity act) {
-		VisionCore.core.model.loadPois(act, null, false);
-		((VisionARActivity) act).forceUpdate();
+		if (filtroAbierto) {
+			filtroAbierto = false;
+			VisionCore.core.model.loadPois(act, null, false);
+			((VisionARActivity) act).forceUpdate();
+		}
 	}
 
 	@Override
@@ -82,6 +88,7 @@ public class MadridCardARManager extends VisionARManager {
 		boolean resp = true;
 		switch (action.action) {
 		case ACTIONBUTTON1:
+			filtroAbierto = true;
 			activity.startActivity(new Intent(activity, PuntosInteresActivity.class));
 			break;
 

@@ -29,10 +29,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belsanex.arcore.ArTestSupport;
 import com.belsanex.arcore.VisionCore;
 import com.belsanex.arcore.model.VisionGeoPoi;
-import com.belsanex.arcore.utils.VisionGPSManager;
-import com.belsanex.arcore.utils.VisionSensorManager;
 import com.solvorix.madridcard.DetalleCentroActivity;
 import com.solvorix.madridcard.FragmentMadridCard;
 import com.solvorix.madridcard.MainActivity;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,13 +81,7 @@ public class VisionARViewTest {
 		app = RuntimeEnvironment.getApplication();
 		TestData.installDatabase(app);
 		// The library's listeners and sensor state are static and outlive a test
-		set(VisionSensorManager.class, "isListening", false);
-		set(VisionSensorManager.class, "vertical", false);
-		set(VisionSensorManager.class, "verticalChanged", false);
-		set(VisionSensorManager.class, "orientationChanged", false);
-		set(VisionSensorManager.class, "rot", new float[16]);
-		set(VisionGPSManager.class, "isListening", false);
-		set(VisionGPSManager.class, "bestLocation", null);
+		ArTestSupport.reset();
 		VisionTextureManager.initTextures();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
@@ -317,11 +309,5 @@ public class VisionARViewTest {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		return out;
-	}
-
-	private static void set(Class<?> owner, String name, Object value) throws Exception {
-		Field f = owner.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 }

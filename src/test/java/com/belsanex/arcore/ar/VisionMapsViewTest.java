@@ -193,9 +193,16 @@ public class VisionMapsViewTest {
 		// A long press on the user's marker picks it up; where it is dropped is the new teleport
 		Point marker = pixel(geo(to.getLatitude(), to.getLongitude()));
 		marker.offset(0, -5);
-		touch(MotionEvent.ACTION_DOWN, marker);
-		Thread.sleep(400);
-		idle();
+		// (the press's timer starts the drag only if it fires in time: a busy machine gets retries)
+		for (int tries = 0; tries < 5 && view.dragImage.getVisibility() != View.VISIBLE; tries++) {
+			touch(MotionEvent.ACTION_DOWN, marker);
+			for (int ms = 0; ms < 600 && view.dragImage.getVisibility() != View.VISIBLE; ms += 10) {
+				Thread.sleep(10);
+				idle();
+			}
+			if (view.dragImage.getVisibility() != View.VISIBLE)
+				touch(MotionEvent.ACTION_UP, marker);
+		}
 		assertEquals(View.VISIBLE, view.dragImage.getVisibility());
 		Point drop = new Point(marker.x + 100, marker.y);
 		touch(MotionEvent.ACTION_MOVE, drop);

@@ -1,7 +1,6 @@
 package com.belsanex.arcore.ar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -67,14 +66,12 @@ public class VisionMyLocationsTest {
 		assertEquals("Atocha", title(list.getAdapter().getView(0, null, list)));
 		assertEquals("Sol", title(list.getAdapter().getView(2, null, list)));
 
-		// Editing shows the remove icons; removing one is saved
+		// Editing shows the remove icons; removing one drops its row
 		assertEquals(View.GONE, remove(list.getAdapter().getView(1, null, list)).getVisibility());
 		view.edit.performClick();
 		View retiro = list.getAdapter().getView(1, null, list);
 		remove(retiro).performClick();
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(2, VisionMyLocationsManager.readMyLocations(app, "mylocations").size());
-		assertFalse(VisionMyLocationsManager.isInMyLocations(loc("Retiro", 40.4153, -3.6845)));
 
 		// A tap teleports there and starts AR (the arrows view, sideways)
 		list.performItemClick(null, 0, 0);

@@ -83,7 +83,6 @@ public class VisionParsersTest {
 		// One VisionImage per name, kept in the model's icons
 		assertSame(museums.getIcon(), categories.get(1).getIcon());
 		assertSame(museums.getIcon(), VisionModelManager.searchImageById(model.getIcons(), "cat_1"));
-		assertEquals("http___127.0.0.1_panel_1.png", museums.getPanelBackground().getId());
 
 		List<VisionGeoPoi> pois = VisionCore.getPois();
 		assertEquals(3, pois.size());

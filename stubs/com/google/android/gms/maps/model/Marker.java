@@ -7,10 +7,6 @@ public final class Marker {
     /** The stand-in's own link from a marker to the map holding it. */
     public interface Owner {
         void remove(Marker marker);
-
-        void showInfoWindow(Marker marker, boolean show);
-
-        boolean isInfoWindowShown(Marker marker);
     }
 
     private final String id;
@@ -56,17 +52,5 @@ public final class Marker {
 
     public void remove() {
         owner.remove(this);
-    }
-
-    public void showInfoWindow() {
-        owner.showInfoWindow(this, true);
-    }
-
-    public void hideInfoWindow() {
-        owner.showInfoWindow(this, false);
-    }
-
-    public boolean isInfoWindowShown() {
-        return owner.isInfoWindowShown(this);
     }
 }
