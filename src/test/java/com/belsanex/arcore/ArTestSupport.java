@@ -4,6 +4,7 @@ import android.location.Location;
 
 import com.belsanex.arcore.ar.MapViewOwn;
 import com.belsanex.arcore.ar.VisionItemDialog;
+import com.belsanex.arcore.model.VisionMyLocation;
 import com.belsanex.arcore.utils.VisionGPSManager;
 import com.belsanex.arcore.utils.VisionMyLocationsManager;
 import com.belsanex.arcore.utils.VisionSensorManager;
@@ -75,6 +76,15 @@ public final class ArTestSupport {
 		loc.setLongitude(lon);
 		loc.setTime(System.currentTimeMillis());
 		set(VisionGPSManager.class, "bestLocation", loc);
+	}
+
+	/** A saved location, as the map view makes it. */
+	public static VisionMyLocation loc(String name, double lat, double lon) {
+		VisionMyLocation l = new VisionMyLocation();
+		l.setName(name);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		return l;
 	}
 
 	public static void set(Class<?> owner, String name, Object value) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.belsanex.arcore.ArTestSupport;
 import com.belsanex.arcore.VisionCore;
-import com.belsanex.arcore.model.VisionMyLocation;
 import com.belsanex.arcore.utils.VisionLanguage;
 import com.belsanex.arcore.utils.VisionMyLocationsManager;
 
@@ -26,14 +25,6 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisionMyLocationsTest {
-
-	private static VisionMyLocation loc(String name, double lat, double lon) {
-		VisionMyLocation l = new VisionMyLocation();
-		l.setName(name);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		return l;
-	}
 
 	/** The row's title (a TextView inside the row's layout). */
 	private static String title(View row) {
@@ -57,9 +48,9 @@ public class VisionMyLocationsTest {
 		list.performItemClick(null, 0, 0);
 		assertNull(Shadows.shadowOf(view).getNextStartedActivity());
 
-		VisionMyLocationsManager.addLocation(loc("Sol", 40.4169, -3.7035), app);
-		VisionMyLocationsManager.addLocation(loc("Atocha", 40.4066, -3.6892), app);
-		VisionMyLocationsManager.addLocation(loc("Retiro", 40.4153, -3.6845), app);
+		VisionMyLocationsManager.addLocation(ArTestSupport.loc("Sol", 40.4169, -3.7035), app);
+		VisionMyLocationsManager.addLocation(ArTestSupport.loc("Atocha", 40.4066, -3.6892), app);
+		VisionMyLocationsManager.addLocation(ArTestSupport.loc("Retiro", 40.4153, -3.6845), app);
 		view = Robolectric.setupActivity(VisionMyLocations.class);
 		list = view.list;
 		assertEquals(3, list.getAdapter().getCount());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.belsanex.arcore.ArTestSupport;
 import com.belsanex.arcore.VisionCore;
 import com.belsanex.arcore.model.VisionMyLocation;
 
@@ -19,24 +20,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VisionMyLocationsManagerTest {
 
-	private static VisionMyLocation loc(String name, double lat, double lon) {
-		VisionMyLocation l = new VisionMyLocation();
-		l.setName(name);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		return l;
-	}
-
 	@Test
 	public void locationsAreKeptAcrossAReloadFromTheirFile() {
 		Context app = RuntimeEnvironment.getApplication();
 		new VisionCore(app, true);
 		VisionMyLocationsManager.getMyLocations().clear();
-		VisionMyLocationsManager.addLocation(loc("Sol", 40.4169, -3.7035), app);
-		VisionMyLocationsManager.addLocation(loc("Atocha", 40.4066, -3.6892), app);
-		VisionMyLocationsManager.addLocation(loc("retiro", 40.4153, -3.6845), app);
+		VisionMyLocationsManager.addLocation(ArTestSupport.loc("Sol", 40.4169, -3.7035), app);
+		VisionMyLocationsManager.addLocation(ArTestSupport.loc("Atocha", 40.4066, -3.6892), app);
+		VisionMyLocationsManager.addLocation(ArTestSupport.loc("retiro", 40.4153, -3.6845), app);
 		// Locations are equal by their coordinates, whatever their name
-		VisionMyLocationsManager.removeFavorite(loc("Station", 40.4066, -3.6892), app);
+		VisionMyLocationsManager.removeFavorite(ArTestSupport.loc("Station", 40.4066, -3.6892), app);
 
 		// A later start reads the saved locations back, sorted by name
 		VisionMyLocationsManager.getMyLocations().clear();
@@ -45,7 +38,7 @@ public class VisionMyLocationsManagerTest {
 		assertEquals(2, locations.size());
 		assertEquals("retiro", locations.get(0).getName());
 		assertEquals("Sol", locations.get(1).getName());
-		assertTrue(VisionMyLocationsManager.isInMyLocations(loc("Puerta del Sol", 40.4169, -3.7035)));
-		assertFalse(VisionMyLocationsManager.isInMyLocations(loc("Sol", 40.0, -3.0)));
+		assertTrue(VisionMyLocationsManager.isInMyLocations(ArTestSupport.loc("Puerta del Sol", 40.4169, -3.7035)));
+		assertFalse(VisionMyLocationsManager.isInMyLocations(ArTestSupport.loc("Sol", 40.0, -3.0)));
 	}
 }
