@@ -44,6 +44,14 @@ final class MapSurface extends FrameLayout {
         return new Rect(p.x - w / 2, p.y - h, p.x - w / 2 + w, p.y);
     }
 
+    /** Fills the space the parent gives, as a real map view does. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -632,10 +632,10 @@ public class VisionARManager {
 		try{
 			if (pois!=null&&pois.size()>0){
 				// Heights are assigned in list order. Each poi after the first sits one level
-				// above the highest earlier poi within minAngle degrees of it. The first poi keeps
-				// whatever height it already had. For example, with minAngle 10, angles 10, 15 and
-				// 200, and the first height 0, the heights become 0, 1 and 0.
-				for (int i = 1 ; i < pois.size(); i++){
+				// above the highest earlier poi within minAngle degrees of it, so the first poi
+				// gets height 0. For example, with minAngle 10, angles 10, 15 and 200, the heights
+				// become 0, 1 and 0.
+				for (int i = 0 ; i < pois.size(); i++){
 					VisionPoi p = pois.get(i);
 					int height = -1;
 					for (int j = 0; j < i ; j++){

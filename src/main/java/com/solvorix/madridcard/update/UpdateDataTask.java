@@ -137,9 +137,6 @@ public class UpdateDataTask extends AsyncTask<Void, Void, Boolean> {
 				}
 
 				Toast.makeText(mContext, mContext.getString(R.string.splash_update_finish), Toast.LENGTH_LONG).show();
-
-				//We change to main screen
-				splashActivity.goToMainActivity();
 			} 
 			catch (FileNotFoundException e) {
 				//There was an error so we restore the backup
@@ -165,6 +162,8 @@ public class UpdateDataTask extends AsyncTask<Void, Void, Boolean> {
 			DatabaseHelper.getInstance(mContext).deleteLastDatabaseBackup(mContext);
 			Toast.makeText(mContext, mContext.getString(R.string.splash_update_finish_error), Toast.LENGTH_LONG).show();
 		}
+		//We change to main screen, with the old data if the update failed
+		splashActivity.goToMainActivity();
 		updating = false;        
 	}
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.LinearLayout;
 
@@ -44,7 +47,11 @@ public class MapViewOwnTest {
 		assertNotSame(first.getMap(), second.getMap());
 		assertSame(first, f0.getView().getParent());
 		assertSame(second, f1.getView().getParent());
-		// The map starts as MapViewOwn's options say
+		// The map starts as MapViewOwn's options say, and its view fills MapViewOwn
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, first.getMap().getMapType());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(first.getHeight() > 0);
+		assertEquals(first.getWidth(), f0.getView().getWidth());
+		assertEquals(first.getHeight(), f0.getView().getHeight());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.location.Location;
 
 import com.belsanex.arcore.VisionCore;
+import com.belsanex.arcore.ar.VisionARManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +74,7 @@ public class VisionModelManagerTest {
 		VisionGeoPoi east = poi("e", 40.0, -3.69, null);
 		VisionGeoPoi south = poi("s", 39.99, -3.7, null);
 		VisionGeoPoi west = poi("w", 40.0, -3.71, null);
-		VisionModelManager.updatePoisAngleAndDistance(java.util.Arrays.asList(north, east, south, west), here);
+		VisionModelManager.updatePoisAngleAndDistance(Arrays.asList(north, east, south, west), here);
 		assertEquals(90f, north.getAngle(), 0.01f);
 		assertEquals(360f, east.getAngle(), 0.01f);
 		assertEquals(270f, south.getAngle(), 0.01f);
@@ -93,5 +95,23 @@ public class VisionModelManagerTest {
 		north.updateAngleAndDistance(null);
 		assertEquals(-1, north.getDistance(), 0);
 		assertEquals(0f, north.getAngle(), 0f);
+	}
+
+	@Test
+	public void theFirstPoiGetsLevelZeroAndEachPoiInItsDirectionStacksAbove() {
+		Location here = new Location("test");
+		here.setLatitude(40.0);
+		here.setLongitude(-3.7);
+		VisionGeoPoi nearest = poi("n1", 40.01, -3.7, null);
+		VisionGeoPoi behind = poi("n2", 40.02, -3.7, null);
+		VisionGeoPoi south = poi("s", 39.99, -3.7, null);
+		List<VisionGeoPoi> pois = Arrays.asList(nearest, behind, south);
+		VisionModelManager.updatePoisAngleAndDistance(pois, here);
+		// A level left from before the pois were sorted nearest first
+		nearest.setCollisionHeight(4);
+		VisionARManager.updateCollisionHeight(pois, 20);
+		assertEquals(0, nearest.getCollisionHeight());
+		assertEquals(1, behind.getCollisionHeight());
+		assertEquals(0, south.getCollisionHeight());
 	}
 }

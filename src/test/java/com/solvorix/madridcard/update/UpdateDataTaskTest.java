@@ -108,22 +108,18 @@ public class UpdateDataTaskTest {
         UpdateTestSupport.idleUntil(() -> image.length() == 1);
         assertEquals(9, Files.readAllBytes(image.toPath())[0]);
         assertEquals("file://" + image, UtilsMC.getStringImageWithName(MISSING_IMAGE, app));
-
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent main = shadowOf(splash).getNextStartedActivity();
-        assertEquals("com.solvorix.madridcard.MainActivity", main.getComponent().getClassName());
+        assertMainOpensTwoSecondsLater();
     }
 
     @Test
-    public void failedDownloadKeepsTheOldDataAndOpensNothing() throws Exception {
+    public void failedDownloadKeepsTheOldDataAndOpensMain() throws Exception {
         startServer(new File(tmp.getRoot(), "missing.gz"), tmp.getRoot());
         startSplashWithUpdateDue();
         assertFailedAndKept();
     }
 
     @Test
-    public void failedReplaceRestoresTheBackup() throws Exception {
+    public void failedReplaceRestoresTheBackupAndOpensMain() throws Exception {
         splash = Robolectric.buildActivity(SplashActivity.class).get();
         UpdateDataTask task = new UpdateDataTask(splash, splash);
         task.execute();
@@ -139,8 +135,14 @@ public class UpdateDataTaskTest {
         assertEquals(app.getString(R.string.splash_update_finish_error), ShadowToast.getTextOfLatestToast());
         assertEquals(OLD_NAME, centro1Name());
         assertFalse(backup().exists());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertMainOpensTwoSecondsLater();
+    }
+
+    private void assertMainOpensTwoSecondsLater() {
         assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals("com.solvorix.madridcard.MainActivity", main.getComponent().getClassName());
     }
 
     private String centro1Name() {
