@@ -32,7 +32,7 @@ public class ConfiguracionFragment extends FragmentMadridCard
 		View v = inflater.inflate(R.layout.configuracion_fragment, null);
 
 	    TypeFaceProvider.overrideFonts(getActivity(),
-	            getActivity().getWindow().getDecorView().findViewById(android.R.id.content),
+	            v,
 	            "RobotoSlab-Regular");
 
 	    // These codes match the spinner_idiomas labels by position, so both arrays must have the

@@ -231,7 +231,7 @@ public class DetalleCentroActivity extends Activity {
 		    @Override
 		    public void onClick(View v) {
 		    	final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		    	emailIntent.setType("plain/text");
+		    	emailIntent.setType("text/plain");
 		    	emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {correo_detalle.getText().toString()});
 		    	// The chooser lets the user pick any app that handles this send intent.
 		    	startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.send_email_titule)));

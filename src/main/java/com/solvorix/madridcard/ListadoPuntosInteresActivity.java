@@ -32,6 +32,7 @@ public class ListadoPuntosInteresActivity extends Activity {
 	private Activity mCtx;
 	private ListView list;
 	private ProgressDialog loading;
+	private AsyncTask<Void, Void, CentrosListAdapter> task;
 
 	private List<Centro> allBasePois;
 	private List<Centro> basePois;
@@ -76,7 +77,7 @@ public class ListadoPuntosInteresActivity extends Activity {
             }
         });
 
-		AsyncTask<Void, Void, CentrosListAdapter> task = new AsyncTask<Void, Void, CentrosListAdapter>() {
+		task = new AsyncTask<Void, Void, CentrosListAdapter>() {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -158,6 +159,16 @@ public class ListadoPuntosInteresActivity extends Activity {
 		return DataController.getInstance().getCategoriaDeCentro(this, id_elemento);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A load still running ends with the screen: its result and its dialog go too
+		if (task != null)
+			task.cancel(false);
+		if (loading != null)
+			loading.dismiss();
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {

@@ -489,10 +489,11 @@ public class MapaTodosPuntosFragment extends FragmentMadridCard implements
 		Iterator<Centro> it = allBasePois.iterator();
 		Centro bp = null;
 		while (it.hasNext()) {
-			bp = it.next();
+			Centro next = it.next();
 			// The centre is found by comparing its localized name with the marker title, ignoring
 			// case.
-			if (bp.getNameWithLocate(getActivity(),country).toLowerCase().equalsIgnoreCase(marker.getTitle().toLowerCase())) {
+			if (next.getNameWithLocate(getActivity(),country).toLowerCase().equalsIgnoreCase(marker.getTitle().toLowerCase())) {
+				bp = next;
 				break;
 			}
 		}

@@ -96,6 +96,13 @@ public class SplashActivity extends Activity{
 		// return to the splash.
 		handler.postDelayed(runnable, interval);
     }
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash (Back, or a rotation that rebuilds it) drops the pending MainActivity
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -1,7 +1,9 @@
 package com.solvorix.madridcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -96,5 +100,18 @@ public class ListadoPuntosInteresActivityTest {
 		}
 		assertEquals("[Prado National Museum, Thyssen-Bornemisza National Museum, Reina Sofía National Art Centre Museum, "
 				+ "Royal Academy of Fine Arts of San Fernando, Chocolatería San Ginés, Bernabéu Tour]", names(open()).toString());
+	}
+
+	@Test
+	public void leavingWhileTheCentresLoadClosesTheDialogAndDropsTheResult() {
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ActivityController<ListadoPuntosInteresActivity> screen = Robolectric.buildActivity(ListadoPuntosInteresActivity.class, new Intent()).setup();
+		screen.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		loads.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(((ListView) screen.get().findViewById(R.id.listviewItemsCentros)).getAdapter());
 	}
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -93,9 +94,15 @@ public class StartTest {
 		UpdateUtils.refreshUpdateDate(app);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstrun", false)
 				.putString(app.getString(R.string.pref_locale), "es").commit();
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		assertEquals("es", Locale.getDefault().getLanguage());
 		assertEquals("Cargando", app.getString(R.string.loading));
+
+		// Back during the 2 s: the splash goes, and MainActivity does not open after it.
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

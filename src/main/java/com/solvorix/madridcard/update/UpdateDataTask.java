@@ -65,8 +65,9 @@ public class UpdateDataTask extends AsyncTask<Void, Void, Boolean> {
 
 		boolean completed = false;
 
+		// Another update is running: this one does not touch the database
 		if (updating)
-			return true;
+			return null;
 		else
 			updating = true;
 

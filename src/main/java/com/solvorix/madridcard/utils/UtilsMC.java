@@ -41,7 +41,7 @@ public class UtilsMC {
 	public static boolean isNumeric(String str) {
 		if (str.equalsIgnoreCase(""))
 			return false;
-		return str.matches("[+-]?\\d*(\\.\\d+)?");
+		return str.matches("[+-]?(\\d+(\\.\\d+)?|\\.\\d+)");
 	}// isNumeric
 	
 	/**
@@ -164,10 +164,11 @@ public class UtilsMC {
             InputStream istr = null;
             try {
 				istr = assetManager.open(UtilsMC.IMAGE_FOLDER_IN_ASSETS+strName);
+				bitmap = BitmapFactory.decodeStream(istr);
+				istr.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-            bitmap = BitmapFactory.decodeStream(istr);
         }
     	
     	return bitmap;

@@ -131,6 +131,18 @@ public class UpdateDataTaskTest {
         assertFailedAndKept();
     }
 
+    @Test
+    public void aSecondTaskStartedWhileOneRunsLeavesTheNewDatabase() throws Exception {
+        splash = Robolectric.buildActivity(SplashActivity.class).get();
+        UpdateDataTask first = new UpdateDataTask(splash, splash);
+        UpdateDataTask second = new UpdateDataTask(splash, splash);
+        first.execute();
+        second.execute();
+        second.get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NEW_NAME, centro1Name());
+    }
+
     private void assertFailedAndKept() throws Exception {
         assertEquals(app.getString(R.string.splash_update_finish_error), ShadowToast.getTextOfLatestToast());
         assertEquals(OLD_NAME, centro1Name());
