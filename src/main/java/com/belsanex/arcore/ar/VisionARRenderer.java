@@ -81,6 +81,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 			height = 1;
 		gl.glViewport(0, 0, width, height);
 		gl.glMatrixMode(GL10.GL_PROJECTION);
+		gl.glLoadIdentity();
 		GLU.gluPerspective(gl, 45.0f, ((float) width) / (float) height, 0.1f, 100.0f);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
 		gl.glLoadIdentity();
@@ -102,7 +103,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 		// With depth testing off, overlap is decided purely by draw order.
 		gl.glDisable(GL10.GL_DEPTH_TEST);
 		gl.glEnable(GL10.GL_LINE_SMOOTH);
-		gl.glEnable(GL10.GL_SMOOTH);
+		gl.glShadeModel(GL10.GL_SMOOTH);
 
 		// maxima calidad de suavizado y perspectiva
 		gl.glHint(GL10.GL_POLYGON_SMOOTH_HINT, GL10.GL_NICEST);
@@ -205,7 +206,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 				drawInfoPanel();
 
 				//acceder a sicronizado
-				synchronized (pois) 
+				synchronized (this) 
 				{
 					//desbloquear las pois tocadas
 					if (touchTime>0 && touchedPois!=null && touchedPois.size()>0 && new Date().getTime() - touchTime > VisionCore.core.configuration.getBlockingTime())
@@ -342,9 +343,9 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
         {
             boolean bPoiTouched = false;
 
-            // onDrawFrame runs on the GL thread and this runs on the UI thread. Both lock the list
-            // they see, so touch handling and drawing of that list do not interleave.
-            synchronized (pois) 
+            // onDrawFrame runs on the GL thread and this runs on the UI thread. Both lock this
+            // renderer, so touch handling and drawing do not interleave.
+            synchronized (this) 
             {
         		//copiamos la antigua
         		List<VisionGeoPoi> touched = touchedPois;

@@ -316,10 +316,12 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
 			if(userLocation!=null){
 				mapOverlays.remove(userLocation);        
 			}
-	        // The DragOverlay constructor reads the model location, so this line needs a location
-	        // to be available.
-	        userLocation=new DragOverlay(this.getResources().getDrawable(VisionCore.core.ar.myLocationImage),this);
-	        mapOverlays.add(userLocation);
+	        // The DragOverlay constructor reads the model location, so the marker is added only once
+	        // a location is available.
+	        if(VisionCore.core.model.getLocation()!=null){
+	        	userLocation=new DragOverlay(this.getResources().getDrawable(VisionCore.core.ar.myLocationImage),this);
+	        	mapOverlays.add(userLocation);
+	        }
 			map.invalidate();			
 		}
 	}
@@ -332,13 +334,15 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
 			map.setSatellite(map.isSatellite()?false:true);
 		}else if(view==this.center){
 			// Centering cancels any teleport and moves to the device location from
-			// VisionCore.getLocation.
+			// VisionCore.getLocation, once the device has one.
 			VisionCore.core.configuration.setTeleported(false);
 			this.teleport.setBackgroundResource(VisionUtils.getResourceIdentifier("vision_button_teleport_enabled", "drawable"));
 			Location loc=VisionCore.getLocation();
-			mapController.animateTo(new GeoPoint(
-				(int)(loc.getLatitude()*1E6),
-				(int)(loc.getLongitude()*1E6)));
+			if(loc!=null){
+				mapController.animateTo(new GeoPoint(
+					(int)(loc.getLatitude()*1E6),
+					(int)(loc.getLongitude()*1E6)));
+			}
 			this.refreshList(false);
 		}else if(view==this.teleport){
 			if (showTeleportHelp){
@@ -914,9 +918,9 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
 			}
 			Location location=VisionCore.core.model.getLocation();
 			// A reload happens when the list is empty and continuous loading is on, when no load
-			// location exists yet, or when the user has moved farther than the update distance.
-			// While a load is running, the reload is skipped and retried on a later tick.
-			if((pois.size()==0 && VisionCore.core.model.getLoadPoisContinouosly()) || updatedLocation==null || VisionUtils.getDistanceBetween(updatedLocation.getLatitude(), updatedLocation.getLongitude(), location.getLatitude(), location.getLongitude())>VisionCore.core.configuration.getUpdateDistance()){
+			// location or no location exists yet, or when the user has moved farther than the update
+			// distance. While a load is running, the reload is skipped and retried on a later tick.
+			if((pois.size()==0 && VisionCore.core.model.getLoadPoisContinouosly()) || updatedLocation==null || location==null || VisionUtils.getDistanceBetween(updatedLocation.getLatitude(), updatedLocation.getLongitude(), location.getLatitude(), location.getLongitude())>VisionCore.core.configuration.getUpdateDistance()){
 				if(!VisionCore.core.model.isLoadingPois()){
 					// Both reference points are reset so the reorder distance is measured from the
 					// new load position.
@@ -1003,12 +1007,12 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
 					imm.hideSoftInputFromWindow(teleportEdit.getWindowToken(), 0);
 					double lat = address.get(0).getLatitude();
 					double lon = address.get(0).getLongitude();
+					VisionCore.core.configuration.setTeleportName("");
 					// The address name is resolved in the background. The teleport name stays
 					// empty until that lookup stores it.
 					new ReverseGeocoderTask(lat, lon).execute();
 					VisionCore.core.configuration
 							.setTeleportCoordinates(lat, lon);
-					VisionCore.core.configuration.setTeleportName("");
 					VisionCore.core.configuration.setTeleported(true);
 					teleport.setBackgroundResource(VisionUtils
 							.getResourceIdentifier(
@@ -1299,9 +1303,12 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
 		 * equals the whole clock value, which is far outside the window, so no drag starts.
 		 */
 		public void checkLongPress(final OverlayItem item, final Point p, final int x, final int y){
+			final Timer timer=new Timer();
 			TimerTask tt=new TimerTask(){
 				@Override
 				public void run() {					
+					// The timer's thread ends after this one check.
+					timer.cancel();
 					final long t=new Date().getTime();
 					if((Math.abs(pressTime-t)>100 && Math.abs(pressTime-t)<300)){
 						// The timer runs on its own thread, so the overlay and view changes are
@@ -1328,7 +1335,7 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
 					}			
 				}
 			};
-			new Timer().schedule(tt, 200);
+			timer.schedule(tt, 200);
 		}	
 
 

@@ -72,15 +72,15 @@ public class VisionRadar extends View {
 	@Override
 	public void onDraw(Canvas canvas) {
 		try {
-			synchronized (big) {
+			synchronized (this) {
 				switch (orientation) {
 				case 2:
-					// The pivot is the centre of the small radar: x 5 + 60 / 2 = 35, times
-					// density. Orientations other than 2 and 3 are not rotated.
-					canvas.rotate(90, (int)(35*density), (int)(35*density));
+					// The pivot is the centre of the radar, small or big: for the small one x 5 +
+					// 60 / 2 = 35, times density. Orientations other than 2 and 3 are not rotated.
+					canvas.rotate(90, x+width/2, y+width/2);
 					break;
 				case 3:
-					canvas.rotate(-90, (int)(35*density), (int)(35*density));
+					canvas.rotate(-90, x+width/2, y+width/2);
 					break;
 				}
 				radar.setBounds(x, y, x+width, y+width);
@@ -117,7 +117,7 @@ public class VisionRadar extends View {
 	 * Call to set big the radar
 	 */
 	public void setBig() {
-		synchronized (big) {			
+		synchronized (this) {			
 			int w=VisionCore.core.configuration.getScreenWidth();
 			// For a 400 px screen: width 320, x = (400 - 320) / 2 = 40 to centre it, and y = 320 /
 			// 14 = 22.

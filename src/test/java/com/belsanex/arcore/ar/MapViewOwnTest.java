@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.LinearLayout;
@@ -53,5 +54,33 @@ public class MapViewOwnTest {
 		assertTrue(first.getHeight() > 0);
 		assertEquals(first.getWidth(), f0.getView().getWidth());
 		assertEquals(first.getHeight(), f0.getView().getHeight());
+	}
+
+	/** An activity that builds its two map views as it is created. */
+	public static class TwoMaps extends FragmentActivity {
+		MapViewOwn first, second;
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			LinearLayout layout = new LinearLayout(this);
+			layout.addView(first = new MapViewOwn(this));
+			layout.addView(second = new MapViewOwn(this));
+			setContentView(layout);
+		}
+	}
+
+	@Test
+	public void aRecreatedActivityFindsItsRestoredMapsUnderTheirOldIdsAndTags() {
+		ArTestSupport.defaults(40.4169, -3.7035);
+		ActivityController<TwoMaps> controller = Robolectric.buildActivity(TwoMaps.class).setup();
+		controller.recreate();
+		TwoMaps act = controller.get();
+		assertEquals(10101010, act.first.getId());
+		assertEquals(10101011, act.second.getId());
+		SupportMapFragment f0 = (SupportMapFragment) act.getSupportFragmentManager().findFragmentByTag("map0");
+		assertSame(act.first, f0.getView().getParent());
+		assertSame(f0.getMap(), act.first.getMap());
+		assertNull(act.getSupportFragmentManager().findFragmentByTag("map2"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.belsanex.arcore.ar;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -210,6 +214,58 @@ public class VisionARViewTest {
 		ar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(ar.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theBigRadarTurnedSidewaysIsDrawnWhereItIsUpright() {
+		openAR();
+		Rect upright = drawn(ar.radar, 0);
+		assertTrue(upright.width() > ar.radar.width / 2);
+		assertEquals(upright, drawn(ar.radar, 2));
+		assertEquals(upright, drawn(ar.radar, 3));
+	}
+
+	@Test
+	public void aSecondSurfaceChangeLeavesTheProjectionTheTouchesAssume() {
+		openAR();
+		// A GL stand-in that keeps the projection matrix, identity at the start as in GL
+		float[] projection = new float[16];
+		Matrix.setIdentityM(projection, 0);
+		int[] mode = { GL10.GL_MODELVIEW };
+		GL10 matrices = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (p, m, a) -> {
+			if (m.getName().equals("glMatrixMode"))
+				mode[0] = (Integer) a[0];
+			else if (mode[0] == GL10.GL_PROJECTION && m.getName().equals("glLoadIdentity"))
+				Matrix.setIdentityM(projection, 0);
+			else if (mode[0] == GL10.GL_PROJECTION && m.getName().equals("glFrustumf")) {
+				float[] f = new float[16];
+				Matrix.frustumM(f, 0, (Float) a[0], (Float) a[1], (Float) a[2], (Float) a[3], (Float) a[4], (Float) a[5]);
+				Matrix.multiplyMM(projection, 0, projection.clone(), 0, f, 0);
+			}
+			return null;
+		});
+		int w = VisionCore.core.configuration.getScreenWidth(), h = VisionCore.core.configuration.getScreenHeight();
+		// A handled rotation there and back on the same GL context
+		ar.renderer.onSurfaceChanged(matrices, h, w);
+		ar.renderer.onSurfaceChanged(matrices, w, h);
+		float[] expected = new float[16];
+		Matrix.perspectiveM(expected, 0, 45, (float) w / h, 0.1f, 100);
+		assertArrayEquals(expected, projection, 1e-4f);
+	}
+
+	/** Bounds of what the radar draws for the orientation, in its square view. */
+	private static Rect drawn(VisionRadar radar, int orientation) {
+		int w = VisionCore.core.configuration.getScreenWidth();
+		Bitmap b = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
+		radar.setOrientation(orientation);
+		radar.onDraw(new Canvas(b));
+		Rect r = new Rect(w, w, -1, -1);
+		for (int x = 0; x < w; x++)
+			for (int y = 0; y < w; y++)
+				if (Color.alpha(b.getPixel(x, y)) > 0)
+					r.set(Math.min(r.left, x), Math.min(r.top, y), Math.max(r.right, x), Math.max(r.bottom, y));
+		return r;
 	}
 
 	// MainActivity's section 1 loads the library's data behind the loading_ar dialog, then starts AR

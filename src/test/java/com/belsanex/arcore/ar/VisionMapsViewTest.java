@@ -165,6 +165,24 @@ public class VisionMapsViewTest {
 	}
 
 	@Test
+	public void withNoDeviceLocationTheMapOpensAndCentresWithoutTheUsersMarker() {
+		// Not teleported and the device has no fix: the map opens with its POIs only
+		core.configuration.setTeleported(false);
+		open();
+		runTasks();
+		assertEquals(1, view.map.getOverlays().size());
+		// Teleported to Sol, still no fix: centre ends the teleport, the map stays put
+		core.configuration.setTeleported(true);
+		open();
+		view.center.performClick();
+		view.new OrientationListener().run();
+		runTasks();
+		assertFalse(core.configuration.IsTeleported());
+		assertEquals(geo(40.4169, -3.7035), view.map.getMapCenter());
+		assertEquals(1, view.map.getOverlays().size());
+	}
+
+	@Test
 	public void teleportByAddressSearchAndByDraggingTheUsersMarker() throws Exception {
 		core.configuration.setTeleportHelp(false);
 		open();
