@@ -155,9 +155,8 @@ public class CategoriasTable extends DatabaseTable {
                     list.append(comp.getiId_categoria(),comp );
                 } while( cursor.moveToNext() );
             }
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return list;
     }
@@ -180,9 +179,8 @@ public class CategoriasTable extends DatabaseTable {
                     list.add(comp);
                 } while( cursor.moveToNext() );
             }
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return list;
     }
@@ -235,6 +233,7 @@ public class CategoriasTable extends DatabaseTable {
             cursor.moveToFirst();
             string = cursor.getString(0);
         }
+        if (cursor != null) cursor.close();
         return string;
     }
 }

@@ -240,8 +240,8 @@ public class CentrosTable extends DatabaseTable{
 					list.append(vo.getiId_centro(), vo);
 				} while (cursor.moveToNext());
 			}
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 
 		return list;
 	}
@@ -267,8 +267,8 @@ public class CentrosTable extends DatabaseTable{
                     list.add(vo);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return list;
     }
@@ -302,8 +302,8 @@ public class CentrosTable extends DatabaseTable{
                     list.add(vo);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return list;
     }
@@ -363,9 +363,8 @@ public class CentrosTable extends DatabaseTable{
 
 			cursor.moveToFirst();
 			Path = cursor.getString(0);
-
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return Path;
 	}
 
@@ -383,9 +382,8 @@ public class CentrosTable extends DatabaseTable{
 
 			cursor.moveToFirst();
 			id_categoria = cursor.getString(0);
-
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return id_categoria;
 	}
 
@@ -404,8 +402,8 @@ public class CentrosTable extends DatabaseTable{
 			if (cursor.moveToFirst()) {
 				Centro = getCentro(cursor);
 			}
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return Centro;	
 	}
 	
@@ -422,8 +420,8 @@ public class CentrosTable extends DatabaseTable{
 			if (cursor.moveToFirst()) {
 				Centro = getCentro(cursor);
 			}
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return Centro;	
 	}
 	
@@ -461,8 +459,8 @@ public class CentrosTable extends DatabaseTable{
 			if (cursor.moveToFirst()) {
 				prestacionesvo = getCategoria_Prestacion_Centro(cursor);
 			}
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return prestacionesvo;	
 	}
 

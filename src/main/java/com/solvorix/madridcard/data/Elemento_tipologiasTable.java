@@ -181,8 +181,8 @@ public class Elemento_tipologiasTable extends DatabaseTable {
 
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -212,9 +212,8 @@ public class Elemento_tipologiasTable extends DatabaseTable {
                     list.add(comp);
                 } while (cursor.moveToNext());
             }
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return list;
     }

@@ -195,8 +195,8 @@ public class ElementosTable extends DatabaseTable {
 
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -226,9 +226,8 @@ public class ElementosTable extends DatabaseTable {
                     list.add(comp);
                 } while (cursor.moveToNext());
             }
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return list;
     }

@@ -189,8 +189,8 @@ public class Link_centro_prestacionTable extends DatabaseTable {
 
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -220,9 +220,8 @@ public class Link_centro_prestacionTable extends DatabaseTable {
                     list.add(comp);
                 } while (cursor.moveToNext());
             }
-
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
 
         return list;
     }

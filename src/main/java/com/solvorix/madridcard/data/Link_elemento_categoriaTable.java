@@ -123,8 +123,8 @@ public class Link_elemento_categoriaTable extends DatabaseTable {
 	                list.append(comp.getiId_elemento(), comp);
 	            } while (cursor.moveToNext());
 	        }
-	        cursor.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -142,8 +142,8 @@ public class Link_elemento_categoriaTable extends DatabaseTable {
 	                list.add(comp);
 	            } while (cursor.moveToNext());
 	        }
-	        cursor.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 

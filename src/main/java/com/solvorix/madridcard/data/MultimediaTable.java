@@ -128,8 +128,8 @@ public class MultimediaTable extends DatabaseTable {
 	                list.append(comp.getiId_multimedia(), comp);
 	            } while (cursor.moveToNext());
 	        }
-	        cursor.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -147,8 +147,8 @@ public class MultimediaTable extends DatabaseTable {
 	                list.add(comp);
 	            } while (cursor.moveToNext());
 	        }
-	        cursor.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 

@@ -122,8 +122,8 @@ public class Multimedia_TipologiaTable extends DatabaseTable {
 	                list.append(comp.getiId_multimedia_tipologia(), comp);
 	            } while (cursor.moveToNext());
 	        }
-	        cursor.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 
@@ -141,8 +141,8 @@ public class Multimedia_TipologiaTable extends DatabaseTable {
 	                list.add(comp);
 	            } while (cursor.moveToNext());
 	        }
-	        cursor.close();
         }
+        if (cursor != null) cursor.close();
         return list;
     }
 

@@ -126,8 +126,7 @@ public class PrestacionesTable extends DatabaseTable {
 	}
 
 	/**
-	 * Keyed by id. An empty table gives an empty SparseArray, and the cursor is only closed when
-	 * it returned rows.
+	 * Keyed by id. An empty table gives an empty SparseArray.
 	 */
 	public SparseArray<Prestaciones> getPrestacionesSA() {
 		SparseArray<Prestaciones> list = new SparseArray<Prestaciones>();
@@ -146,9 +145,8 @@ public class PrestacionesTable extends DatabaseTable {
 		    		list.append(prestacion.getiId_prestaciones(),prestacion);
 		    	} while (cursor.moveToNext());
 		    }
-			
-		    cursor.close();
 	    }
+	    if (cursor != null) cursor.close();
 
 	    return list;
 	}
@@ -169,9 +167,8 @@ public class PrestacionesTable extends DatabaseTable {
 		    		list.add(prestacion);
 		    	} while (cursor.moveToNext());
 		    }
-			
-		    cursor.close();
 	    }
+	    if (cursor != null) cursor.close();
 	    // return prestaciones list
 	    return list;
 	}
@@ -244,9 +241,8 @@ public class PrestacionesTable extends DatabaseTable {
 		    		list.add(prestacion);
 		    	} while (cursor.moveToNext());
 		    }
-			
-		    cursor.close();
 	    }
+	    if (cursor != null) cursor.close();
 	    // return prestaciones list
 	    return list;
 	}
@@ -274,6 +270,7 @@ public class PrestacionesTable extends DatabaseTable {
 			cursor.moveToFirst();
 			ret_from_db=cursor.getString(0);
 		}
+		if (cursor != null) cursor.close();
 
 		return ret_from_db;
 	}

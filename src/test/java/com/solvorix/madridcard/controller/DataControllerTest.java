@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.VisibleRegion;
 import com.solvorix.madridcard.TestData;
+import com.solvorix.madridcard.data.CategoriasTable;
 import com.solvorix.madridcard.data.DatabaseHelper;
+import com.solvorix.madridcard.data.PrestacionesTable;
 import com.solvorix.madridcard.model.Categoria_Prestacion_Centro;
 import com.solvorix.madridcard.model.Categorias;
 import com.solvorix.madridcard.model.Centro;
@@ -125,6 +131,26 @@ public class DataControllerTest {
         assertEquals("Museums", data.getCategorias(activity).get(0).getDescriptionWithLocate(activity, "en"));
         assertEquals("Lift", data.getCentroPrestacion(activity, "1").get(0).getNameWithLocate(activity, "en"));
         assertEquals("Ascensor", data.getCentroPrestacion(activity, "1").get(0).getNameWithLocate(activity, "es"));
+    }
+
+    @Test
+    public void translatedNameLookupsCloseTheirCursors() {
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteOpenHelper helper = new SQLiteOpenHelper(app, DatabaseHelper.DATABASE_NAME, (db, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        }, DatabaseHelper.DATABASE_VERSION) {
+            @Override public void onCreate(SQLiteDatabase db) {}
+            @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
+        };
+        assertEquals("Museums", new CategoriasTable(helper).getTextCategoriaWithLocate("1", "en", "nombre"));
+        assertEquals("Lift", new PrestacionesTable(helper).getTextPrestacionWithLocate("2", "en", "nombre"));
+        assertEquals(2, cursors.size());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
+        helper.close();
     }
 
     private static VisibleRegion region(double south, double west, double north, double east) {
