@@ -1,6 +1,7 @@
 package com.belsanex.arcore.model;
 
 import java.io.Serializable;
+import java.util.Locale;
 import java.util.Vector;
 
 public class VisionCategory implements Comparable<VisionCategory>, Serializable {
@@ -67,6 +68,11 @@ public class VisionCategory implements Comparable<VisionCategory>, Serializable 
 		}
 		
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return id.toLowerCase(Locale.ROOT).hashCode();
 	}
 	
 	/**

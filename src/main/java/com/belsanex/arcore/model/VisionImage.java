@@ -98,9 +98,9 @@ public class VisionImage implements Serializable {
 						im.mutate();
 				}
 			}
-			// In the asynchronous branch im is still null here, so linking stores null and the
+			// In the asynchronous branch im is still null here, so nothing is linked and the
 			// thread fills image later.
-			if (link)
+			if (link && im != null)
 				this.image = im;
 		} else {
 			im = this.image;
@@ -160,7 +160,7 @@ public class VisionImage implements Serializable {
 					bi = VisionUtils.getBitmap(this.imageURL, ctx);
 				}
 			}
-			if (link)
+			if (link && bi != null)
 				this.bitmap = bi;
 		} else {
 			bi = this.bitmap;

@@ -146,16 +146,15 @@ public class VisionGPSManager implements LocationListener
 		// Check whether the new location fix is newer or older
 		boolean isSignificantlyNewer = location.getTime() - currentBestLocation.getTime() > ONE_MINUTE;
 		boolean isSignificantlyOlder = location.getTime() - currentBestLocation.getTime() < -ONE_MINUTE;
-		// The one-hour test must come before the one-minute "older" test, or very stale current
-		// fixes could never be replaced. For example, a fix 90 s newer is taken regardless of
-		// accuracy, while one 30 s newer falls through to the accuracy checks.
+		// For example, a fix 90 s newer is taken regardless of accuracy, while one 30 s newer falls
+		// through to the accuracy checks.
 		boolean isTooOlder = location.getTime() - currentBestLocation.getTime() < -ONE_HOUR;
 		boolean isNewer = location.getTime() - currentBestLocation.getTime() > 0;
 
-		// If the new location is more than one hour older than the current one, use the new location anyway
+		// If the new location is more than one hour older than the current one, it is stale
 		if (isTooOlder)
 		{
-			return true;
+			return false;
 		}
 		// If it's been more than one minute since the current location, use the new location
 		// because the user has likely moved

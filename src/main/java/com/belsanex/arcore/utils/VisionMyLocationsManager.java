@@ -5,6 +5,7 @@ import android.content.Context;
 import com.belsanex.arcore.model.VisionMyLocation;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.Collections;
 import java.util.Vector;
@@ -90,14 +91,15 @@ public class VisionMyLocationsManager
 	public static Vector<VisionMyLocation> readMyLocations(Context context, String filename)
 	{
 		Vector<VisionMyLocation> result = new Vector<VisionMyLocation>();
+		FileInputStream fos = null;
 		try
 		{
-			FileInputStream fos = context.openFileInput(filename);
+			fos = context.openFileInput(filename);
 			ObjectInputStream oos = new ObjectInputStream(fos);
 			try
 			{
 				// Reads until readObject throws; end of file is the normal way out. Objects read
-				// before the exception are kept, and the streams are closed only on this path.
+				// before the exception are kept, and the streams are then closed.
 				while (true)
 				{
 					Object o = oos.readObject();
@@ -114,8 +116,10 @@ public class VisionMyLocationsManager
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			// Reached when the file cannot be opened, e.g. before anything was saved.
+			// Reached when the file cannot be opened, e.g. before anything was saved, or its
+			// header cannot be read, which closes the file again.
 			result = new Vector<VisionMyLocation>();
+			try { if (fos != null) fos.close(); } catch (IOException ex) {}
 		}
 
 		return result;

@@ -133,7 +133,7 @@ public class VisionSensorManager implements SensorEventListener
 
     public static boolean isVertical()
     {
-        synchronized (vertical)
+        synchronized (VisionSensorManager.class)
         {
             return vertical;
         }
@@ -141,7 +141,7 @@ public class VisionSensorManager implements SensorEventListener
 
     public static int getOrientation()
     {
-        synchronized (orientation)
+        synchronized (VisionSensorManager.class)
         {
             return orientation;
         }
@@ -213,7 +213,7 @@ public class VisionSensorManager implements SensorEventListener
 		if (az < 0) az += 360;
 		azimuth = az;
 
-        synchronized (vertical)
+        synchronized (VisionSensorManager.class)
         {
             // Pitch in (-135,-45) means TOP; otherwise roll > 45 means LEFT and roll < -45 means
             // RIGHT; otherwise pitch in (-20,180) means BOTTOM (flat). Other poses, such as pitch
@@ -294,7 +294,7 @@ public class VisionSensorManager implements SensorEventListener
 
 	public static void setVerticalChanged(boolean orientationChanged)
     {
-        synchronized (vertical)
+        synchronized (VisionSensorManager.class)
         {
             verticalChanged = orientationChanged;
         }
@@ -302,7 +302,7 @@ public class VisionSensorManager implements SensorEventListener
 
     public static boolean isVerticalChanged()
     {
-        synchronized (vertical)
+        synchronized (VisionSensorManager.class)
         {
             return verticalChanged;
         }
@@ -310,7 +310,7 @@ public class VisionSensorManager implements SensorEventListener
 
     public static void setOrientationChanged(boolean orientationChanged)
     {
-        synchronized (orientation)
+        synchronized (VisionSensorManager.class)
         {
             VisionSensorManager.orientationChanged = orientationChanged;
         }
@@ -318,7 +318,7 @@ public class VisionSensorManager implements SensorEventListener
 
     public static boolean isOrientationChanged()
     {
-        synchronized (orientation)
+        synchronized (VisionSensorManager.class)
         {
             return orientationChanged;
         }

@@ -150,7 +150,9 @@ public class VisionUtils
 				URLConnection con = new URL(from).openConnection();
 				con.setConnectTimeout(10000);
 				con.setReadTimeout(30000);
-				image = Drawable.createFromStream(con.getInputStream(), from);
+				InputStream is = con.getInputStream();
+				image = Drawable.createFromStream(is, from);
+				is.close();
 			}
 			else if (!from.equalsIgnoreCase("") )
 			{
@@ -178,7 +180,9 @@ public class VisionUtils
 				URLConnection con = new URL(from).openConnection();
 				con.setConnectTimeout(10000);
 				con.setReadTimeout(30000);
-				image = BitmapFactory.decodeStream(con.getInputStream());
+				InputStream is = con.getInputStream();
+				image = BitmapFactory.decodeStream(is);
+				is.close();
 			}
 			else if (!from.equalsIgnoreCase("") )
 			{
@@ -206,7 +210,7 @@ public class VisionUtils
 	public static double metersToMiles(double meters)
 	{
 	   // Truncates to two decimals rather than rounding: 2000 m is 1.2427 mi, then 124, then 1.24.
-	   return(int)(meters/1609.343994140625 * 100.0) / 100.0F;
+	   return(int)(meters/1609.343994140625 * 100.0) / 100.0;
 	}
 	public static int milesToMeters(double miles)
 	{
@@ -245,6 +249,7 @@ public class VisionUtils
 		{
 			FileInputStream fis = VisionCore.core.appContext.openFileInput(file);
 			imageToReturn = Drawable.createFromStream(fis, file);
+			fis.close();
 		}
 		catch (Exception ex)
 		{}
@@ -258,6 +263,7 @@ public class VisionUtils
 		{
 			FileInputStream fis = VisionCore.core.appContext.openFileInput(file);
 			imageToReturn = BitmapFactory.decodeStream(fis);
+			fis.close();
 		}
 		catch (Exception ex)
 		{}
@@ -304,6 +310,8 @@ public class VisionUtils
 					ex.printStackTrace();
 				}
 			}
+			else
+				is.close();
 
 			finalImage = new BitmapDrawable(ctx.getResources(),bmImg);
 
@@ -365,7 +373,7 @@ public class VisionUtils
 	public static boolean writeObjectList(Context ctx, String fileName, Vector<? extends Serializable> list)
 	{
 		boolean finished = false;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
@@ -378,7 +386,10 @@ public class VisionUtils
 			fos.close();
 			finished = true;
 		} catch (Exception e) 
-		{e.printStackTrace();}
+		{
+			e.printStackTrace();
+			try { if (fos != null) fos.close(); } catch (IOException ex) {}
+		}
 		
 		return finished;
 	}
@@ -395,7 +406,7 @@ public class VisionUtils
 			{
 				for (int i = 0; i < files.length; i++)
 					VisionCore.core.appContext.deleteFile(files[i]);
-				return false;
+				return true;
 			}
 			else return false;
 		}

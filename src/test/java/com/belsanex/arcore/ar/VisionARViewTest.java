@@ -105,6 +105,13 @@ public class VisionARViewTest {
 
 	@Test
 	public void uprightPanelsOpenTheCentreAndTheFilterDropsADeselectedCategory() {
+		// The network's last fix, a day old and at the Bernabéu, leaves the fresh GPS fix in place
+		Location old = new Location(LocationManager.NETWORK_PROVIDER);
+		old.setLatitude(40.4531);
+		old.setLongitude(-3.6883);
+		old.setAccuracy(40);
+		old.setTime(System.currentTimeMillis() - 24 * 3600 * 1000L);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, old);
 		openAR();
 		holdUpright(headingOf(nearest()));
 		frame();

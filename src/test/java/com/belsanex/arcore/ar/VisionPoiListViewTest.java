@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belsanex.arcore.ArTestSupport;
+import com.belsanex.arcore.VisionConfiguration;
 import com.belsanex.arcore.VisionCore;
 import com.belsanex.arcore.model.VisionGeoPoi;
 import com.belsanex.arcore.utils.VisionSensorManager;
@@ -42,6 +43,10 @@ public class VisionPoiListViewTest {
 			TextView title = (TextView) list.getAdapter().getView(i, null, list).findViewById(4002);
 			assertEquals(titles[i], title.getText().toString());
 		}
+		// In miles, the distances keep two decimals
+		core.configuration.setDistanceUnit(VisionConfiguration.MILES);
+		TextView miles = (TextView) list.getAdapter().getView(1, null, list).findViewById(4004);
+		assertEquals("0.63mi", miles.getText().toString());
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		assertEquals(1, clicked.size());
 		assertEquals("Museo del Prado", clicked.get(0).getTitle());

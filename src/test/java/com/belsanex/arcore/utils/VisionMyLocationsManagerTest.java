@@ -40,5 +40,9 @@ public class VisionMyLocationsManagerTest {
 		assertEquals("Sol", locations.get(1).getName());
 		assertTrue(VisionMyLocationsManager.isInMyLocations(ArTestSupport.loc("Puerta del Sol", 40.4169, -3.7035)));
 		assertFalse(VisionMyLocationsManager.isInMyLocations(ArTestSupport.loc("Sol", 40.0, -3.0)));
+
+		// Clearing the library's memory deletes the saved file and reports it done
+		assertTrue(VisionUtils.removeMemory());
+		assertEquals(0, app.fileList().length);
 	}
 }
