@@ -87,7 +87,7 @@ public class ConfiguracionFragment extends FragmentMadridCard
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{}
 			
 		});

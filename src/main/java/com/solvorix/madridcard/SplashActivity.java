@@ -118,7 +118,7 @@ public class SplashActivity extends Activity{
 	private class AppInitTask extends AsyncTask<Void,Void,Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
 			boolean dbExists = DatabaseHelper.checkIfDataBaseExists(getApplicationContext());
