@@ -69,7 +69,7 @@ public class ListadoPuntosInteresActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
             	// position indexes listPoints, the same list the adapter was built from.
-            	Centro centro = (Centro) listPoints.get(position);
+            	Centro centro = listPoints.get(position);
                 
                 Intent intent = new Intent(mCtx, DetalleCentroActivity.class);
                 intent.putExtra("centro", centro);
@@ -135,7 +135,7 @@ public class ListadoPuntosInteresActivity extends Activity {
 		
 		while (it.hasNext()) 
 		{
-			Centro poi = (Centro) it.next();
+			Centro poi = it.next();
 			if (isVisibleInMap(poi)) 
 				basePois.add(poi);
 		}
