@@ -55,7 +55,7 @@ public class ConfiguracionFragment extends FragmentMadridCard
 				TestFlight.passCheckpoint("Cambio de idioma a:" + isoLng);
 				LocaleUtils.changeLocale(isoLng, getActivity());
 				Bundle b = new Bundle();
-				b.putInt(KEY_SECTION, 3);
+				b.putInt(KEY_SECTION, MainActivity.SECTION_LANGUAGE);
 				// Restarts MainActivity at section 3 with no transition and closes this activity,
 				// so every screen is rebuilt under the new locale.
 				Intent intent = new Intent(getActivity(), MainActivity.class);
