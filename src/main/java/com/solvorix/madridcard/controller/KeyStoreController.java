@@ -91,10 +91,10 @@ public class KeyStoreController {
         return preferences.getInt(UPDATE_TIME,0);
     }
 
-    public void setUpdateTime(int updateDateValue) {
+    public void setUpdateTime(int updateTimeValue) {
         try {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putInt(UPDATE_TIME, updateDateValue);
+            editor.putInt(UPDATE_TIME, updateTimeValue);
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,8 +10,8 @@ public class Link_elemento_categoria {
 	public int getiId_elemento() {
 		return iId_elemento;
 	}
-	public void setiId_elemento(int iId_centro) {
-		this.iId_elemento = iId_centro;
+	public void setiId_elemento(int iId_elemento) {
+		this.iId_elemento = iId_elemento;
 	}
 	public int getiId_categoria() {
 		return iId_categoria;

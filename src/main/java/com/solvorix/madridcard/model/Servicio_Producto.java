@@ -15,8 +15,8 @@ public class Servicio_Producto {
 	public int getiId_prestaciones() {
 		return iId_prestacion;
 	}
-	public void setiId_prestacion(int iID_categoria) {
-		this.iId_prestacion = iID_categoria;
+	public void setiId_prestacion(int iId_prestacion) {
+		this.iId_prestacion = iId_prestacion;
 	}
 	public String getsDescripcion() {
 		return sDescripcion;
