@@ -29,7 +29,7 @@ import java.util.List;
 public class PuntosInteresActivity extends Activity implements AdapterView.OnItemClickListener{
 	private ListView lv;
 	private Activity pActivity;
-	private Sleep sleepTask = null;
+	private LoadCategoriasTask loadCategoriasTask = null;
 	private LinearLayout pb;
 	private List<Categorias> puntos_interes_new;
 	/**
@@ -65,8 +65,8 @@ public class PuntosInteresActivity extends Activity implements AdapterView.OnIte
 		lv = (ListView) findViewById(R.id.list_puntosinteres);
 		pb = (LinearLayout) findViewById(R.id.progress_puntosinteres);
 		
-		sleepTask = new Sleep();
-		sleepTask.execute();
+		loadCategoriasTask = new LoadCategoriasTask();
+		loadCategoriasTask.execute();
 		lv.setOnItemClickListener(this);
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
 		// Reset on entry so the flag reflects only changes made during this visit.
@@ -106,7 +106,7 @@ public class PuntosInteresActivity extends Activity implements AdapterView.OnIte
 		return result;
 	}
 	
-	private class Sleep extends AsyncTask<Void, Void, List<Categorias>> {
+	private class LoadCategoriasTask extends AsyncTask<Void, Void, List<Categorias>> {
 		private PuntosInteresAdapter adapter;
 		
 		@Override
