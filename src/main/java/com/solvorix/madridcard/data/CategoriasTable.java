@@ -33,7 +33,7 @@ public class CategoriasTable extends DatabaseTable {
 
         // Names are double-quoted identifiers. nombre is UNIQUE, so inserting a second category
         // with the same name fails.
-        String CREATE_COMPANYIAS_TABLE = "CREATE TABLE IF NOT EXISTS"+
+        String CREATE_CATEGORIAS_TABLE = "CREATE TABLE IF NOT EXISTS"+
                 " \""+TABLE_NAME+"\""+
 
                 "("+
@@ -48,7 +48,7 @@ public class CategoriasTable extends DatabaseTable {
 
                 ")";
 
-        db.execSQL(CREATE_COMPANYIAS_TABLE);
+        db.execSQL(CREATE_CATEGORIAS_TABLE);
     }
 
     /**

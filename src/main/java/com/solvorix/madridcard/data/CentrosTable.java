@@ -48,7 +48,7 @@ public class CentrosTable extends DatabaseTable{
 	public void createTable(SQLiteDatabase db) {
 		// Column order here fixes the cursor indexes 0 to 18 used by getCentro. The UNIQUE
 		// constraint allows at most one centre per id_elemento.
-		final String CREATE_COMPANYIAS_TABLE = "CREATE TABLE IF NOT EXISTS " + "\"centros"
+		final String CREATE_CENTROS_TABLE = "CREATE TABLE IF NOT EXISTS " + "\"centros"
 				+ "\"(\"" + id_centro
 				+ "\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"" + id_elemento
 				+ "\" INTEGER DEFAULT NULL," + "\"" + autobus + "\" VARCHAR(255) NOT NULL," + "\""
@@ -68,7 +68,7 @@ public class CentrosTable extends DatabaseTable{
                 + id_elemento + "\")  REFERENCES \"elementos\"(\"id_elemento\"))";
 		// SQLite accepts the reference to elementos even if that table is created later, because a
 		// foreign key target is only resolved when rows are written.
-		db.execSQL(CREATE_COMPANYIAS_TABLE);
+		db.execSQL(CREATE_CENTROS_TABLE);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class Elemento_tipologiasTable extends DatabaseTable {
     public void createTable(SQLiteDatabase db) {
 
         // Sentencia de creacion de la tabla de Elemento_tipologias
-        String CREATE_COMPANYIAS_TABLE = "CREATE TABLE IF NOT EXISTS \"elemento_tipologias\"(\"id_elemento_tipologia\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
+        String CREATE_ELEMENTO_TIPOLOGIAS_TABLE = "CREATE TABLE IF NOT EXISTS \"elemento_tipologias\"(\"id_elemento_tipologia\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                 "\"nombre\" VARCHAR(20) NOT NULL," +
                 "\"descripcion\" VARCHAR(255) NOT NULL," +
                 "\"created_at\" DATETIME NOT NULL," +
@@ -48,7 +48,7 @@ public class Elemento_tipologiasTable extends DatabaseTable {
 
         // IF NOT EXISTS means a repeat call on an existing table leaves the table and its rows
         // unchanged. Because nombre is UNIQUE, two typologies can never share a name.
-        db.execSQL(CREATE_COMPANYIAS_TABLE);
+        db.execSQL(CREATE_ELEMENTO_TIPOLOGIAS_TABLE);
     }
 
     @Override

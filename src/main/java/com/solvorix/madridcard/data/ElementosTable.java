@@ -43,7 +43,7 @@ public class ElementosTable extends DatabaseTable {
     public void createTable(SQLiteDatabase db) {
 
         // Sentencia de creacion de la tabla de Elementos
-        String CREATE_COMPANYIAS_TABLE = "CREATE TABLE IF NOT EXISTS \"elementos\"(\"id_elemento\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
+        String CREATE_ELEMENTOS_TABLE = "CREATE TABLE IF NOT EXISTS \"elementos\"(\"id_elemento\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                 "\"id_elemento_tipologia\" INTEGER NOT NULL," +
                 "\"id_imagen_principal\" INTEGER DEFAULT NULL," +
                 "\"hash\" VARCHAR(8) DEFAULT NULL," +
@@ -58,7 +58,7 @@ public class ElementosTable extends DatabaseTable {
         // hash and slug are each UNIQUE but nullable, and SQLite allows any number of rows with
         // NULL in a UNIQUE column. Only repeated non-null values are rejected. IF NOT EXISTS
         // leaves an existing table unchanged.
-        db.execSQL(CREATE_COMPANYIAS_TABLE);
+        db.execSQL(CREATE_ELEMENTOS_TABLE);
     }
 
     @Override

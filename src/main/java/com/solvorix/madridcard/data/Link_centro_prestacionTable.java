@@ -40,7 +40,7 @@ public class Link_centro_prestacionTable extends DatabaseTable {
     public void createTable(SQLiteDatabase db) {
 
         // Sentencia de creacion de la tabla de Link_centro_prestacion
-        String CREATE_COMPANYIAS_TABLE = "CREATE TABLE IF NOT EXISTS \"link_centro_prestacion\"(\"id_link_centro_prestacion\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
+        String CREATE_LINK_CENTRO_PRESTACION_TABLE = "CREATE TABLE IF NOT EXISTS \"link_centro_prestacion\"(\"id_link_centro_prestacion\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                 "\"id_centro\" INTEGER NOT NULL," +
                 "\"id_prestacion\" INTEGER NOT NULL," +
                 "\"detalle\" VARCHAR(255) NOT NULL," +
@@ -53,7 +53,7 @@ public class Link_centro_prestacionTable extends DatabaseTable {
         // UNIQUE(id_centro, id_prestacion) allows only one link per pair, so inserting the same
         // pair again is rejected even with a new id. IF NOT EXISTS leaves an existing table
         // unchanged.
-        db.execSQL(CREATE_COMPANYIAS_TABLE);
+        db.execSQL(CREATE_LINK_CENTRO_PRESTACION_TABLE);
     }
 
     @Override

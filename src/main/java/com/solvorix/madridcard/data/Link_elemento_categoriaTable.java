@@ -31,8 +31,8 @@ public class Link_elemento_categoriaTable extends DatabaseTable {
 
 	@Override
 	public void createTable(SQLiteDatabase db) {
-        String CREATE_COMPANYIAS_TABLE = "CREATE TABLE IF NOT EXISTS \"link_elemento_categoria\"(\"id_link_elemento_categoria\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"id_elemento\" INTEGER NOT NULL,\"id_categoria\" INTEGER NOT NULL,\"created_at\" DATETIME NOT NULL,\"updated_at\" DATETIME DEFAULT NULL,CONSTRAINT \"elemento_categoria_unique\"  UNIQUE(\"id_elemento\",\"id_categoria\"),CONSTRAINT \"FK_C97CAB82CE25AE0A\"  FOREIGN KEY(\"id_categoria\")  REFERENCES \"categorias\"(\"id_categoria\")CONSTRAINT \"FK_C97CAB8290B787\"  FOREIGN KEY(\"id_elemento\")  REFERENCES \"elementos\"(\"id_elemento\"))";
-        db.execSQL(CREATE_COMPANYIAS_TABLE);
+        String CREATE_LINK_ELEMENTO_CATEGORIA_TABLE = "CREATE TABLE IF NOT EXISTS \"link_elemento_categoria\"(\"id_link_elemento_categoria\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"id_elemento\" INTEGER NOT NULL,\"id_categoria\" INTEGER NOT NULL,\"created_at\" DATETIME NOT NULL,\"updated_at\" DATETIME DEFAULT NULL,CONSTRAINT \"elemento_categoria_unique\"  UNIQUE(\"id_elemento\",\"id_categoria\"),CONSTRAINT \"FK_C97CAB82CE25AE0A\"  FOREIGN KEY(\"id_categoria\")  REFERENCES \"categorias\"(\"id_categoria\")CONSTRAINT \"FK_C97CAB8290B787\"  FOREIGN KEY(\"id_elemento\")  REFERENCES \"elementos\"(\"id_elemento\"))";
+        db.execSQL(CREATE_LINK_ELEMENTO_CATEGORIA_TABLE);
 	}
 
 	/**

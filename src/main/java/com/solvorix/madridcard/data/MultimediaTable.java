@@ -33,8 +33,8 @@ public class MultimediaTable extends DatabaseTable {
 
 	@Override
 	public void createTable(SQLiteDatabase db) {
-        String CREATE_COMPANYIAS_TABLE = "CREATE TABLE IF NOT EXISTS \"multimedias\"(\"id_multimedia\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"id_multimedia_tipologia\" INTEGER NOT NULL,\"nombre\" VARCHAR(20) NOT NULL,\"descripcion\" VARCHAR(255) NOT NULL,\"path\" VARCHAR(255) NOT NULL,\"created_at\" DATETIME NOT NULL,\"updated_at\" DATETIME DEFAULT NULL,CONSTRAINT \"nombre_unique\"  UNIQUE(\"nombre\"),CONSTRAINT \"FK_CFD4CEC14B8EAA1C\"  FOREIGN KEY(\"id_multimedia_tipologia\")  REFERENCES \"multimedia_tipologias\"(\"id_multimedia_tipologia\"))";
-        db.execSQL(CREATE_COMPANYIAS_TABLE);
+        String CREATE_MULTIMEDIAS_TABLE = "CREATE TABLE IF NOT EXISTS \"multimedias\"(\"id_multimedia\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"id_multimedia_tipologia\" INTEGER NOT NULL,\"nombre\" VARCHAR(20) NOT NULL,\"descripcion\" VARCHAR(255) NOT NULL,\"path\" VARCHAR(255) NOT NULL,\"created_at\" DATETIME NOT NULL,\"updated_at\" DATETIME DEFAULT NULL,CONSTRAINT \"nombre_unique\"  UNIQUE(\"nombre\"),CONSTRAINT \"FK_CFD4CEC14B8EAA1C\"  FOREIGN KEY(\"id_multimedia_tipologia\")  REFERENCES \"multimedia_tipologias\"(\"id_multimedia_tipologia\"))";
+        db.execSQL(CREATE_MULTIMEDIAS_TABLE);
 	}
 
 	/**

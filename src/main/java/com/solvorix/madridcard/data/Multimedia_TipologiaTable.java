@@ -31,8 +31,8 @@ public class Multimedia_TipologiaTable extends DatabaseTable {
 
 	@Override
 	public void createTable(SQLiteDatabase db) {
-        String CREATE_COMPANYIAS_TABLE = "CREATE TABLE IF NOT EXISTS \"multimedia_tipologias\"(\"id_multimedia_tipologia\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"nombre\" VARCHAR(20) NOT NULL,\"descripcion\" VARCHAR(255) NOT NULL,\"created_at\" DATETIME NOT NULL,\"updated_at\" DATETIME DEFAULT NULL,CONSTRAINT \"nombre_unique\"  UNIQUE(\"nombre\"))";
-        db.execSQL(CREATE_COMPANYIAS_TABLE);
+        String CREATE_MULTIMEDIA_TIPOLOGIAS_TABLE = "CREATE TABLE IF NOT EXISTS \"multimedia_tipologias\"(\"id_multimedia_tipologia\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\"nombre\" VARCHAR(20) NOT NULL,\"descripcion\" VARCHAR(255) NOT NULL,\"created_at\" DATETIME NOT NULL,\"updated_at\" DATETIME DEFAULT NULL,CONSTRAINT \"nombre_unique\"  UNIQUE(\"nombre\"))";
+        db.execSQL(CREATE_MULTIMEDIA_TIPOLOGIAS_TABLE);
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class PrestacionesTable extends DatabaseTable {
 	public void createTable(SQLiteDatabase db) {
 		// nombre is UNIQUE, so a second row with the same nombre is rejected;
 		// SQLiteDatabase.insert then returns -1 rather than throwing.
-		String CREATE_COMPANYIAS_TABLE =  "CREATE TABLE IF NOT EXISTS \"" + TABLE_NAME + "\"(" +
+		String CREATE_PRESTACIONES_TABLE =  "CREATE TABLE IF NOT EXISTS \"" + TABLE_NAME + "\"(" +
 				"\"" + id_prestacion + "\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
 				"\"" + nombre + "\" VARCHAR(20) NOT NULL," + 
 				"\"" + descripcion + "\" VARCHAR(255) NOT NULL," +
@@ -42,7 +42,7 @@ public class PrestacionesTable extends DatabaseTable {
 				"CONSTRAINT \"" + nombre + "_unique\"  UNIQUE(\"" + nombre + "\")" + 
 				")";
 		
-		db.execSQL(CREATE_COMPANYIAS_TABLE);
+		db.execSQL(CREATE_PRESTACIONES_TABLE);
 	}
 
 	@Override
