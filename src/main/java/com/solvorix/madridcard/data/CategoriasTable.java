@@ -206,7 +206,7 @@ public class CategoriasTable extends DatabaseTable {
     }
 
     // Eliminar categoría por el id
-    public void deleteCompanyia(int id) {
+    public void deleteCategoria(int id) {
         final SQLiteDatabase db = this.theHelper.getReadableDatabase();
         db.delete(CategoriasTable.TABLE_NAME, CategoriasTable.id_categoria + " = ?",
                 new String[]{String.valueOf(id) });
@@ -214,7 +214,7 @@ public class CategoriasTable extends DatabaseTable {
     }
 
     // Eliminar todas las categorías de la base de datos
-    public void clearAllCompanyias() {
+    public void clearAllCategorias() {
         final SQLiteDatabase db = this.theHelper.getReadableDatabase();
         db.delete( CategoriasTable.TABLE_NAME, null, null );
         db.close();

@@ -331,19 +331,19 @@ public class CentrosTable extends DatabaseTable{
 	}
 
 	/**
-	 * Deletes the centre whose id_centro equals id_comp.
+	 * Deletes the centre whose id_centro equals id.
 	 */
-	public void deleteCompanyia(int id_comp) {
+	public void deleteCentro(int id) {
 		SQLiteDatabase db = theHelper.getReadableDatabase();
 		db.delete(TABLE_NAME, id_centro + " = ?",
-				new String[] { id_comp + "" });
+				new String[] { id + "" });
 		db.close();
 	}
 
 	/**
 	 * Removes every row; the table itself remains.
 	 */
-	public void clearAllCompanyias() {
+	public void clearAllCentros() {
 		SQLiteDatabase db = theHelper.getReadableDatabase();
 		db.delete(TABLE_NAME, null, null);
 		db.close();

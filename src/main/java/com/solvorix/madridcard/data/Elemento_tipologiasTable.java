@@ -256,12 +256,12 @@ public class Elemento_tipologiasTable extends DatabaseTable {
     /**
      * Deletes by the raw id of a typology. If no row has that id, nothing is deleted.
      */
-    public void deleteCompanyia(int iComp) {
+    public void deleteElemento_tipologias(int id) {
         // Objeto de acceso de lectura/escritura a la bd
         SQLiteDatabase db = this.theHelper.getReadableDatabase();
 
         // Eliminamos la fila del Elemento_tipologias de la bd
-        db.delete(TABLE_NAME, id_elemento_tipologia + " = ?", new String[]{String.valueOf(iComp)});
+        db.delete(TABLE_NAME, id_elemento_tipologia + " = ?", new String[]{String.valueOf(id)});
 
         // Cerramos la bd
         db.close();
@@ -270,7 +270,7 @@ public class Elemento_tipologiasTable extends DatabaseTable {
     /**
      * Metodo para eliminar todos los registros de la tabla
      */
-    public void clearAllCompanyias() {
+    public void clearAllElemento_tipologias() {
         // Objeto de acceso de lectura/escritura a la bd
         SQLiteDatabase db = this.theHelper.getReadableDatabase();
 

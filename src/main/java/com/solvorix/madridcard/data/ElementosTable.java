@@ -270,12 +270,12 @@ public class ElementosTable extends DatabaseTable {
     /**
      * The int is an id_elemento. If no row has that id, nothing is deleted.
      */
-    public void deleteCompanyia(int iComp) {
+    public void deleteElemento(int id) {
         // Objeto de acceso de lectura/escritura a la bd
         SQLiteDatabase db = this.theHelper.getReadableDatabase();
 
         // Eliminamos la fila del Elementos de la bd
-        db.delete(TABLE_NAME, id_elemento + " = ?", new String[]{String.valueOf(iComp)});
+        db.delete(TABLE_NAME, id_elemento + " = ?", new String[]{String.valueOf(id)});
 
         // Cerramos la bd
         db.close();
@@ -284,7 +284,7 @@ public class ElementosTable extends DatabaseTable {
     /**
      * Metodo para eliminar todos los registros de la tabla
      */
-    public void clearAllCompanyias() {
+    public void clearAllElementos() {
         // Objeto de acceso de lectura/escritura a la bd
         SQLiteDatabase db = this.theHelper.getReadableDatabase();
 

@@ -265,12 +265,12 @@ public class Link_centro_prestacionTable extends DatabaseTable {
      * The int is matched against id_link_centro_prestacion, not id_centro, so this removes one
      * link. If no row has that id, nothing is deleted.
      */
-    public void deleteCompanyia(int iComp) {
+    public void deleteLink_centro_prestacion(int id) {
         // Objeto de acceso de lectura/escritura a la bd
         SQLiteDatabase db = this.theHelper.getReadableDatabase();
 
         // Eliminamos la fila del Link_centro_prestacion de la bd
-        db.delete(TABLE_NAME, id_link_centro_prestacion + " = ?", new String[]{String.valueOf(iComp)});
+        db.delete(TABLE_NAME, id_link_centro_prestacion + " = ?", new String[]{String.valueOf(id)});
 
         // Cerramos la bd
         db.close();
@@ -279,7 +279,7 @@ public class Link_centro_prestacionTable extends DatabaseTable {
     /**
      * Metodo para eliminar todos los registros de la tabla
      */
-    public void clearAllCompanyias() {
+    public void clearAllLink_centro_prestaciones() {
         // Objeto de acceso de lectura/escritura a la bd
         SQLiteDatabase db = this.theHelper.getReadableDatabase();
 

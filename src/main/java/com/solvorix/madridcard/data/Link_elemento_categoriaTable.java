@@ -166,7 +166,7 @@ public class Link_elemento_categoriaTable extends DatabaseTable {
     }
 
 	// Deleting single Link_elemento_categoria by id
-	public void deleteCompanyia(int id) {
+	public void deleteLink_elemento_categoria(int id) {
 	    SQLiteDatabase db = this.theHelper.getReadableDatabase();
 	    db.delete(TABLE_NAME, id_link_elemento_categoria + " = ?",
 	            new String[] { String.valueOf(id) });
@@ -174,7 +174,7 @@ public class Link_elemento_categoriaTable extends DatabaseTable {
 	}
 
 	// Deleting all Link_elemento_categorias
-	public void clearAllCompanyias() {
+	public void clearAllLink_elemento_categorias() {
 	    SQLiteDatabase db = this.theHelper.getReadableDatabase();
 	    // A null where clause removes every row in the table.
 	    db.delete(TABLE_NAME, null, null);

@@ -164,7 +164,7 @@ public class Multimedia_TipologiaTable extends DatabaseTable {
     }
 
 	// Deleting single multimedia_tipologia by id
-	public void deleteCompanyia(int id) {
+	public void deleteMultimedia_tipologias(int id) {
 	    SQLiteDatabase db = this.theHelper.getReadableDatabase();
 	    db.delete(TABLE_NAME, id_multimedia_tipologia + " = ?",
 	            new String[] { String.valueOf(id) });
@@ -172,7 +172,7 @@ public class Multimedia_TipologiaTable extends DatabaseTable {
 	}
 
 	// Deleting all multimedia_tipologias
-	public void clearAllCompanyias() {
+	public void clearAllMultimedia_tipologias() {
 	    SQLiteDatabase db = this.theHelper.getReadableDatabase();
 	    db.delete(TABLE_NAME, null, null);
 	    db.close();

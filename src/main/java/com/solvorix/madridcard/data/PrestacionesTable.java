@@ -201,7 +201,7 @@ public class PrestacionesTable extends DatabaseTable {
 	/**
 	 * Deletes the prestaciones row with this id.
 	 */
-	public void deleteCompanyia(int id) {
+	public void deletePrestacion(int id) {
 		SQLiteDatabase db = this.theHelper.getReadableDatabase();
 	    db.delete(TABLE_NAME, id_prestacion + " = ?",
 	            new String[] { String.valueOf(id) });
@@ -211,7 +211,7 @@ public class PrestacionesTable extends DatabaseTable {
 	/**
 	 * Removes every row from prestaciones but keeps the table itself.
 	 */
-	public void clearAllCompanyias() {
+	public void clearAllPrestaciones() {
 		SQLiteDatabase db = this.theHelper.getReadableDatabase();
 	    db.delete(TABLE_NAME, null,null);
 	    db.close();
