@@ -38,8 +38,7 @@ public class DataController {
 
 
     public synchronized ArrayList<Multimedia> getAllMultimedias(Context mContext) {
-        ArrayList<Multimedia> data = DatabaseHelper.getInstance(mContext).getMultimediaTable().getMultimediaL();
-        return data;
+        return DatabaseHelper.getInstance(mContext).getMultimediaTable().getMultimediaL();
     }
 
 
@@ -83,38 +82,32 @@ public class DataController {
     }
 
     public synchronized String getImagePathCentro(Activity mActivity, String id_centro) {
-        String image_path = DatabaseHelper.getInstance(mActivity).getCentrosTable().getImagePathCentros(id_centro);
-        return image_path;
+        return DatabaseHelper.getInstance(mActivity).getCentrosTable().getImagePathCentros(id_centro);
 
     }
 
     public synchronized String getCategoriaCentro(Activity mActivity, String id_centro) {
-        String centro_cat = DatabaseHelper.getInstance(mActivity).getCentrosTable().getCategoriadeCentro(id_centro);
-        return centro_cat;
+        return DatabaseHelper.getInstance(mActivity).getCentrosTable().getCategoriadeCentro(id_centro);
 
     }
 
     public synchronized ArrayList<Prestaciones> getCentroPrestacion(Activity mActivity, String id_centro) {
-        ArrayList<Prestaciones> data = DatabaseHelper.getInstance(mActivity).getPrestacionesTable().getPrestacionesCentro(id_centro);
-        return data;
+        return DatabaseHelper.getInstance(mActivity).getPrestacionesTable().getPrestacionesCentro(id_centro);
 
     }
 
     public synchronized Centro getCentroFromHash(Activity mActivity, String hash) {
-        Centro centro_fromhash = DatabaseHelper.getInstance(mActivity).getCentrosTable().getCentroHash(hash);
-        return centro_fromhash;
+        return DatabaseHelper.getInstance(mActivity).getCentrosTable().getCentroHash(hash);
 
     }
 
     public synchronized Centro getCentroFromId(Activity mActivity, String id) {
-        Centro centro_id = DatabaseHelper.getInstance(mActivity).getCentrosTable().getCentroById(id);
-        return centro_id;
+        return DatabaseHelper.getInstance(mActivity).getCentrosTable().getCentroById(id);
 
     }
 
     public synchronized Categoria_Prestacion_Centro getServiciosyCategoriasCentro(Activity mActivity, String id_centro) {
-        Categoria_Prestacion_Centro centro_icon = DatabaseHelper.getInstance(mActivity).getCentrosTable().getServiciosyCategoriasCentro(id_centro);
-        return centro_icon;
+        return DatabaseHelper.getInstance(mActivity).getCentrosTable().getServiciosyCategoriasCentro(id_centro);
     }
 
     /**
@@ -123,28 +116,23 @@ public class DataController {
      * values stored in the translation rows.
      */
     public synchronized String getNameWithLocate(Activity c, String id_centro,String locate) {
-        String centro_name_locate = DatabaseHelper.getInstance(c).getCentrosTable().getTextCenterWithLocate(id_centro, locate,"nombre");
-        return centro_name_locate;
+        return DatabaseHelper.getInstance(c).getCentrosTable().getTextCenterWithLocate(id_centro, locate,"nombre");
     }
     public synchronized String getDescriptionWithLocate(Activity c, String id_centro,String locate) {
-        String centro_name_locate = DatabaseHelper.getInstance(c).getCentrosTable().getTextCenterWithLocate(id_centro, locate,"textoPrincipal");
-        return centro_name_locate;
+        return DatabaseHelper.getInstance(c).getCentrosTable().getTextCenterWithLocate(id_centro, locate,"textoPrincipal");
     }
     public synchronized String getTimeTableWithLocate(Activity c, String id_centro,String locate) {
-        String centro_name_locate = DatabaseHelper.getInstance(c).getCentrosTable().getTextCenterWithLocate(id_centro, locate,"observaciones");
-        return centro_name_locate;
+        return DatabaseHelper.getInstance(c).getCentrosTable().getTextCenterWithLocate(id_centro, locate,"observaciones");
     }
 
     public synchronized String getNamePrestacionWithLocate(Activity c, String id_prestacion,String locate) {
-        String prestacion_name_locate = DatabaseHelper.getInstance(c).getPrestacionesTable().getTextPrestacionWithLocate(id_prestacion, locate,"nombre");
-        return prestacion_name_locate;
+        return DatabaseHelper.getInstance(c).getPrestacionesTable().getTextPrestacionWithLocate(id_prestacion, locate,"nombre");
     }
     /**
      * This reads the category's translated "nombre" field, not its description.
      */
     public synchronized String getDescriptionCategoryWithLocate(Activity c, String id_categoria,String locate) {
-        String prestacion_name_locate = DatabaseHelper.getInstance(c).getCategoriasTable().getTextCategoriaWithLocate(id_categoria, locate,"nombre");
-        return prestacion_name_locate;
+        return DatabaseHelper.getInstance(c).getCategoriasTable().getTextCategoriaWithLocate(id_categoria, locate,"nombre");
     }
 
 }
