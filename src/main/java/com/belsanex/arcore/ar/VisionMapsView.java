@@ -170,15 +170,15 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
         // normally.
         GestureDetector gd=new GestureDetector(this,new OnGestureListener() {
 			@Override
-			public boolean onSingleTapUp(MotionEvent arg0) {
+			public boolean onSingleTapUp(MotionEvent e) {
 				return false;
 			}
 			@Override
-			public void onShowPress(MotionEvent arg0) {						
+			public void onShowPress(MotionEvent e) {						
 			}
 			@Override
-			public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-					float arg3) {
+			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+					float distanceY) {
 				// The first scroll shows the teleport help once, but only when teleporting is
 				// allowed.
 				if(VisionCore.core.ar.canBeTeleported() && showTeleportHelp){
@@ -187,24 +187,24 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
 				return false;
 			}
 			@Override
-			public void onLongPress(MotionEvent arg0) {
+			public void onLongPress(MotionEvent e) {
 			}
 			@Override
-			public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-					float arg3) {
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+					float velocityY) {
 				return false;
 			}
 			@Override
-			public boolean onDown(MotionEvent arg0) {
+			public boolean onDown(MotionEvent e) {
 				return false;
 			}
 		});
         map.setOnTouchListener(new OnTouchListener() {			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Any touch on the map closes the teleport popup.
 				teleportPopup.setVisibility(View.GONE);
-				return gd.onTouchEvent(arg1);				
+				return gd.onTouchEvent(event);				
 			}
 		});
         mapOverlay=new MapOverlay();
@@ -418,7 +418,7 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
         close.setText(VisionLanguage.getString("vision_close"));
         close.setOnClickListener(new OnClickListener() {					
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
@@ -454,7 +454,7 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
         main.addView(checkText);
         checkBack.setOnClickListener(new OnClickListener() {					
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Checked means do not show the help again, so setTeleportHelp is set to the
 				// opposite of the check's state.
 				if(check.getVisibility()==View.VISIBLE){
@@ -470,7 +470,7 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
         dialog.setOnCancelListener(new OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				helpBackground.setVisibility(View.GONE);				
 			}
 		});
@@ -518,7 +518,7 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
         main.addView(save);
         save.setOnClickListener(new OnClickListener() {					
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String name=edit.getText().toString();
 				// An empty name is rejected and the dialog stays open.
 				if(name.equalsIgnoreCase("")){
@@ -956,7 +956,7 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
 			}			
 		}
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 				VisionCore.core.model.updateNearestPois(VisionMapsView.this);		
 				// pois is replaced on the background thread, and the overlay is rebuilt only
 				// afterwards on the UI thread in onPostExecute.
@@ -1154,7 +1154,7 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
 			this.longitude = lon;
 		}
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			List<Address> address = null;
 			String name;
 			try {
