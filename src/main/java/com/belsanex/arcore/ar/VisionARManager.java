@@ -405,7 +405,7 @@ public class VisionARManager {
 	    animation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				// The view becomes visible as soon as opening starts, and is removed only after
 				// closing ends.
 				if (!gone)
@@ -413,12 +413,12 @@ public class VisionARManager {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (gone)
 					view.setVisibility(View.GONE);
 				
@@ -443,7 +443,7 @@ public class VisionARManager {
 			corner.setVisibility(View.VISIBLE);
 			corner.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					doAction(action,-1,dropdown, left, top, orientation, camera, activity);
 				}
 			});

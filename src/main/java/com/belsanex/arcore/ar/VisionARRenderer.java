@@ -722,7 +722,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) 
+		protected Void doInBackground(Void... params) 
 		{
 			VisionCore.core.model.updateNearestPois(arView);
 			VisionModelManager.updatePoisAngleAndDistance(VisionCore.core.model.getNearestPois(),arView.updatedLocation);

@@ -38,15 +38,15 @@ public class VisionItem extends OverlayItem {
 		dialog.show(map, this);
 	}
 	
-	public Drawable getMarker(int biset) {
+	public Drawable getMarker(int stateBitset) {
 		Drawable marker = poi.getIcon(activity);
 		
 		// Centers the icon on the geo point as a square from -16 to 16 scaled pixels on each axis,
 		// 32 wide.
 		marker.setBounds(VisionUtils.scalePixels(-16), VisionUtils.scalePixels(-16), VisionUtils.scalePixels(16), VisionUtils.scalePixels(16));
 		
-		// Applies the state given by biset to the drawable before it is returned.
-		setState(marker, biset);
+		// Applies the state given by stateBitset to the drawable before it is returned.
+		setState(marker, stateBitset);
 		
 		return marker;
 	}

@@ -356,7 +356,7 @@ public class VisionMyLocations extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Taps on the placeholder row do nothing.
 			if (getItem(position) != null) {
 				VisionMyLocation loc = getItem(position);

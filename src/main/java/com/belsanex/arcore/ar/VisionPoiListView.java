@@ -197,7 +197,7 @@ public class VisionPoiListView extends VisionARActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			VisionCore.core.model.updateNearestPois(VisionPoiListView.this);
 			return null;
 		}

@@ -520,9 +520,9 @@ public class VisionModelManager implements VisionGeoPoiClickListener {
 	private static class PlaceComparator implements Comparator<VisionPoi>{
 
 		@Override
-		public int compare(VisionPoi arg0, VisionPoi arg1) {
+		public int compare(VisionPoi o1, VisionPoi o2) {
 			// Ascending angle. Double.compareTo puts NaN last and -0.0 before 0.0.
-			return new Double(arg0.getAngle()).compareTo(new Double(arg1.getAngle()));
+			return new Double(o1.getAngle()).compareTo(new Double(o2.getAngle()));
 		}			
 	}
 }
