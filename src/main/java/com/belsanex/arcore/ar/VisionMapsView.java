@@ -1198,9 +1198,9 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
 
 		Activity activity;
 
-		public DragOverlay(Drawable marker, Activity map) {  
+		public DragOverlay(Drawable marker, Activity activity) {  
 			super(boundCenterBottom(marker));
-			this.activity = map;    
+			this.activity = activity;    
 			this.marker = marker;    
 			dragImage.setImageResource(VisionCore.core.ar.myLocationImage);
 			// These offsets match boundCenterBottom: the image's bottom centre is the anchor. For

@@ -91,26 +91,26 @@ public class VisionMyLocationsManager
 	public static Vector<VisionMyLocation> readMyLocations(Context context, String filename)
 	{
 		Vector<VisionMyLocation> result = new Vector<VisionMyLocation>();
-		FileInputStream fos = null;
+		FileInputStream fis = null;
 		try
 		{
-			fos = context.openFileInput(filename);
-			ObjectInputStream oos = new ObjectInputStream(fos);
+			fis = context.openFileInput(filename);
+			ObjectInputStream ois = new ObjectInputStream(fis);
 			try
 			{
 				// Reads until readObject throws; end of file is the normal way out. Objects read
 				// before the exception are kept, and the streams are then closed.
 				while (true)
 				{
-					Object o = oos.readObject();
+					Object o = ois.readObject();
 					result.add((VisionMyLocation) o);
 				}
 			}
 			catch (Exception e) // Catch this to ignore "end of file"
 			{
 				e.printStackTrace();
-				oos.close();
-				fos.close();
+				ois.close();
+				fis.close();
 			}
 		}
 		catch (Exception e)
@@ -119,7 +119,7 @@ public class VisionMyLocationsManager
 			// Reached when the file cannot be opened, e.g. before anything was saved, or its
 			// header cannot be read, which closes the file again.
 			result = new Vector<VisionMyLocation>();
-			try { if (fos != null) fos.close(); } catch (IOException ex) {}
+			try { if (fis != null) fis.close(); } catch (IOException ex) {}
 		}
 
 		return result;

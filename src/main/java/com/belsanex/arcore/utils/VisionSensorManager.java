@@ -292,11 +292,11 @@ public class VisionSensorManager implements SensorEventListener
 		return hazimuth;
 	}
 
-	public static void setVerticalChanged(boolean orientationChanged)
+	public static void setVerticalChanged(boolean verticalChanged)
     {
         synchronized (VisionSensorManager.class)
         {
-            verticalChanged = orientationChanged;
+            VisionSensorManager.verticalChanged = verticalChanged;
         }
     }
 
