@@ -29,7 +29,7 @@ public class VisionImage implements Serializable {
 	protected Bitmap bitmap = null;
 	
 	protected boolean loading = false;
-	protected boolean loading2 = false;
+	protected boolean loadingBitmap = false;
 	
 	public String getId() {
 		return id;
@@ -124,10 +124,10 @@ public class VisionImage implements Serializable {
 	 */
 	public Bitmap getBitmap(Context ctx,boolean link,boolean wait, final boolean saveToMemory) {
 		Bitmap bi = null;
-		// Same load rules as getImage, but with its own flag loading2, so drawable and bitmap
+		// Same load rules as getImage, but with its own flag loadingBitmap, so drawable and bitmap
 		// loads do not block each other.
-		if (bitmap == null && (!loading2 || !imageURL.startsWith("http"))) {
-			loading2 = true;
+		if (bitmap == null && (!loadingBitmap || !imageURL.startsWith("http"))) {
+			loadingBitmap = true;
 			if (ctx == null)
 				ctx = VisionCore.core.appContext;
 	
