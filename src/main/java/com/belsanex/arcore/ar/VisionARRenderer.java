@@ -196,7 +196,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 				updateStatusMessage(location);
 				
 				// desbloquear la poi del HUD
-				if ((new Date().getTime() - blockingTime) > VisionCore.core.configuration.getBlockingTime() && activeView != 3)
+				if ((new Date().getTime() - blockingTime) > VisionCore.core.configuration.getBlockingTime() && activeView != VisionARManager.FLOATING_ARROW)
 				{
 					blockingTime = new Date().getTime();
 					VisionCore.core.model.setSelectedPoi(null);
@@ -230,13 +230,13 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 					gl.glLoadMatrixf(rotationMatrix, 0);
 					
 					//dibujo del horizonte
-					if (activeView == 3)
+					if (activeView == VisionARManager.FLOATING_ARROW)
 					{
 						arView.drawRadar(false,false);
 				        drawArrows(gl, rotationMatrix);
 					}
 					//dibujo de las las tarjetas en primera persona
-					else if (activeView == 1)
+					else if (activeView == VisionARManager.FLOATING_PANEL)
 					{
 						arView.drawRadar(false,true);
 						drawPanels(gl);
@@ -244,7 +244,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 						arView.updateMiniRadar(pois);
 					}
 					//dibujo de movimiento con el radar
-					else if( activeView == 4)
+					else if( activeView == VisionARManager.RADAR)
 					{
 						arView.drawRadar(true,false);
 						arView.updateRadar(pois,touchedPois);
@@ -357,7 +357,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
         		int activeView = VisionCore.core.ar.getActiveView(vertical);
         		
         		//toques en radar
-                if(activeView == 4)
+                if(activeView == VisionARManager.RADAR)
                 {
                 	int iTouchRadius;
                     for (int i = 0; i < pois.size(); i++) 
@@ -501,9 +501,9 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
                 			Matrix.multiplyMV(rayTransformation, 0, invertedMatrix, 0, ray, 0);
                 			Matrix.multiplyMV(rayPointTransformation, 0, invertedMatrix, 0, ray_start_point, 0);
 
-                			if(activeView == 1)
+                			if(activeView == VisionARManager.FLOATING_PANEL)
                 				bPoiTouched = getCollision(rayTransformation,rayPointTransformation, panel.getPanelCenter(), panel.getTouchRadio());
-                			else if(activeView == 3)
+                			else if(activeView == VisionARManager.FLOATING_ARROW)
                 			{
                 				VisionGeoPoi selectedPoi = VisionCore.core.model.getSelectedPoi();
                 				// While a poi is selected in view 3, only its big arrow can be
@@ -531,7 +531,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
                 		
                 		VisionCore.core.model.setSelectedPoi(poiTouched);
                 		
-                		if(activeView == 3 && !wasPreSelected)
+                		if(activeView == VisionARManager.FLOATING_ARROW && !wasPreSelected)
                 			this.arView.loadLayout(orientation,true);
                 		else
                 			poiTouched.onClick(this.arView);
@@ -609,7 +609,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 	{
 		switch (activeView)
 		{	
-			case 1:
+			case VisionARManager.FLOATING_PANEL:
 				VisionARManager.updateCollisionHeight(pois,panel.getMinCollisionAngle());
 				break;
 			default:
@@ -682,7 +682,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 	{
 		// Only the radar view (4) shows the info panel. If the selection is missing or no longer
 		// listed, it is cleared, blocking restarts, and the first poi is shown.
-		if (VisionCore.core.ar.getActiveView(vertical)==4)
+		if (VisionCore.core.ar.getActiveView(vertical)==VisionARManager.RADAR)
 		{
 			VisionPoi selectedPoi = VisionCore.core.model.getSelectedPoi();
 			if (selectedPoi!=null && pois.contains(selectedPoi))
