@@ -454,7 +454,7 @@ public class VisionConfiguration {
 
 	public int getRadarPosition()
 	{	
-		return preferences.getInt(RADAR_POSITION, 0);
+		return preferences.getInt(RADAR_POSITION, RADAR_POSITION_RIGHT);
 	}
 
 	public void setRadarPosition(int position)

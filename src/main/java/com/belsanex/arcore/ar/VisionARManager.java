@@ -659,14 +659,14 @@ public class VisionARManager {
 	//SharedPreferences
 
 	public String getPrefixForImages(){
-		// Mode 0 is MODE_PRIVATE. An empty string is returned when nothing was stored.
-		SharedPreferences settings = VisionCore.core.appContext.getSharedPreferences(VisionARManager.SETTINGS, 0);
+		// An empty string is returned when nothing was stored.
+		SharedPreferences settings = VisionCore.core.appContext.getSharedPreferences(VisionARManager.SETTINGS, Context.MODE_PRIVATE);
 		return settings.getString(VisionARManager.PREFIX_FOR_IMAGES, "");
 	}
 
 	public void setPrefixForImages(String prefix){
 		try{
-			SharedPreferences settings = VisionCore.core.appContext.getSharedPreferences(VisionARManager.SETTINGS, 0);
+			SharedPreferences settings = VisionCore.core.appContext.getSharedPreferences(VisionARManager.SETTINGS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(VisionARManager.PREFIX_FOR_IMAGES, prefix);
 			// commit writes synchronously. Its boolean result is ignored.

@@ -189,7 +189,7 @@ public class VisionMyLocations extends Activity implements View.OnClickListener 
 		
 		list.setLayoutParams(listParams);
 		// A transparent cache hint keeps the screen background visible while the list scrolls.
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		list.setHeaderDividersEnabled(false);
 		list.setFooterDividersEnabled(false);
 		

@@ -1,5 +1,6 @@
 package com.belsanex.arcore.ar;
 
+import android.graphics.Color;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class VisionPoiListView extends VisionARActivity {
 		VisionARView.generateOverlay(this, main, 0);
 		list = new ListView(this);
 		list.setLayoutParams(VisionARView.params(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, RelativeLayout.BELOW, VisionARView.TOPLEFT_ID, RelativeLayout.ABOVE, VisionARView.BOTTOMLEFT_ID));
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		list.setDivider(null);
 		list.setDividerHeight(VisionUtils.scalePixels(2));
 		adapter = new PoiAdapter();

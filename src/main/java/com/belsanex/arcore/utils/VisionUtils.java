@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.location.Location;
 
+import com.belsanex.arcore.VisionConfiguration;
 import com.belsanex.arcore.VisionCore;
 
 import java.io.FileInputStream;
@@ -225,7 +226,7 @@ public class VisionUtils
 		String distanceInText = "";
 		if (distanceMeters < 0)
 			return "";
-		if (VisionCore.core.configuration.getDistanceUnit() == 0)
+		if (VisionCore.core.configuration.getDistanceUnit() == VisionConfiguration.METERS)
 			distanceInText = distanceMeters < 1000 ? ((int)(distanceMeters)) + "m" : ((int)(distanceMeters/1000.0 * 10.0)/10.0) + "Km";
 		else
 			distanceInText =  metersToMiles(distanceMeters) + "mi";
