@@ -176,7 +176,7 @@ public class VisionARActivity extends FragmentActivity {
 		lay.setOrientation(LinearLayout.HORIZONTAL);
 		// Height 0 with weight 1 makes the visible rows share the menu height equally. Rows start
 		// GONE and take no space until shown.
-		params = new LinearLayout.LayoutParams(VisionUtils.scalePixels(70), 0, (float)1);
+		params = new LinearLayout.LayoutParams(VisionUtils.scalePixels(70), 0, 1);
 		lay.setLayoutParams(params);
 		lay.setGravity(Gravity.CENTER);
 		lay.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class VisionARActivity extends FragmentActivity {
 		// ACTION 2
 		lay = new LinearLayout(this);
 		lay.setOrientation(LinearLayout.HORIZONTAL);
-		params = new LinearLayout.LayoutParams(VisionUtils.scalePixels(70), 0, (float)1);
+		params = new LinearLayout.LayoutParams(VisionUtils.scalePixels(70), 0, 1);
 		lay.setLayoutParams(params);
 		lay.setGravity(Gravity.CENTER);
 		lay.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class VisionARActivity extends FragmentActivity {
 		// ACTION 1
 		lay = new LinearLayout(this);
 		lay.setOrientation(LinearLayout.HORIZONTAL);
-		params = new LinearLayout.LayoutParams(VisionUtils.scalePixels(70), 0, (float)1);
+		params = new LinearLayout.LayoutParams(VisionUtils.scalePixels(70), 0, 1);
 		lay.setLayoutParams(params);
 		lay.setGravity(Gravity.CENTER);
 		lay.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class VisionARActivity extends FragmentActivity {
 		//ACTION 1
 		lay = new LinearLayout(this);
 		lay.setOrientation(LinearLayout.HORIZONTAL);
-		params = new LinearLayout.LayoutParams(VisionUtils.scalePixels(70), 0, (float)1);
+		params = new LinearLayout.LayoutParams(VisionUtils.scalePixels(70), 0, 1);
 		lay.setLayoutParams(params);
 		lay.setGravity(Gravity.CENTER);
 		lay.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class VisionARActivity extends FragmentActivity {
 		// ACTION 2
 		lay = new LinearLayout(this);
 		lay.setOrientation(LinearLayout.HORIZONTAL);
-		params = new LinearLayout.LayoutParams(VisionUtils.scalePixels(70), 0, (float)1);
+		params = new LinearLayout.LayoutParams(VisionUtils.scalePixels(70), 0, 1);
 		lay.setLayoutParams(params);
 		lay.setGravity(Gravity.CENTER);
 		lay.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class VisionARActivity extends FragmentActivity {
 		// ACTION 3
 		lay = new LinearLayout(this);
 		lay.setOrientation(LinearLayout.HORIZONTAL);
-		params = new LinearLayout.LayoutParams(VisionUtils.scalePixels(70), 0, (float)1);
+		params = new LinearLayout.LayoutParams(VisionUtils.scalePixels(70), 0, 1);
 		lay.setLayoutParams(params);
 		lay.setGravity(Gravity.CENTER);
 		lay.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class VisionARActivity extends FragmentActivity {
 		lay.setOrientation(LinearLayout.VERTICAL);
 		// Width 0 with weight 1 makes the visible actions share the bar width equally, each 70
 		// scaled pixels tall.
-		params = new LinearLayout.LayoutParams(0, VisionUtils.scalePixels(70), (float)1);
+		params = new LinearLayout.LayoutParams(0, VisionUtils.scalePixels(70), 1);
 		lay.setLayoutParams(params);
 		lay.setGravity(Gravity.CENTER);
 		lay.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class VisionARActivity extends FragmentActivity {
 		// ACTION 2
 		lay = new LinearLayout(this);
 		lay.setOrientation(LinearLayout.VERTICAL);
-		params = new LinearLayout.LayoutParams(0, VisionUtils.scalePixels(70), (float)1);
+		params = new LinearLayout.LayoutParams(0, VisionUtils.scalePixels(70), 1);
 		lay.setLayoutParams(params);
 		lay.setGravity(Gravity.CENTER);
 		lay.setVisibility(View.GONE);
@@ -466,7 +466,7 @@ public class VisionARActivity extends FragmentActivity {
 		// ACTION 3
 		lay = new LinearLayout(this);
 		lay.setOrientation(LinearLayout.VERTICAL);
-		params = new LinearLayout.LayoutParams(0, VisionUtils.scalePixels(70), (float)1);
+		params = new LinearLayout.LayoutParams(0, VisionUtils.scalePixels(70), 1);
 		lay.setLayoutParams(params);
 		lay.setGravity(Gravity.CENTER);
 		lay.setVisibility(View.GONE);

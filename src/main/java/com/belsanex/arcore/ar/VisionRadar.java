@@ -125,7 +125,7 @@ public class VisionRadar extends View {
 			else width= (int)(w* 0.65);
 			touchRadio = width / 14;	
 			x=(w-width)/2;
-			y=(int)touchRadio;
+			y=touchRadio;
 			ring = width / 6;
 			big = true;
 		}
