@@ -209,9 +209,8 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
 		});
         mapOverlay=new MapOverlay();
         mapOverlays.add(mapOverlay);
-        LinearLayout ll2=loadMenu();
         // The menu layout is added on top of the screen built by generateScreen.
-        addContentView(ll2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));        
+        addContentView(loadMenu(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));        
         zoomIn.setOnClickListener(this);
         zoomOut.setOnClickListener(this);
         layer.setOnClickListener(this);
@@ -1083,8 +1082,7 @@ public class VisionMapsView extends VisionARActivity implements OnClickListener{
 		@Override
 		public int size() {
             synchronized (mOverlays) {
-                int size=mOverlays.size();
-                return size;
+                return mOverlays.size();
             }
         }
 		

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -55,8 +54,7 @@ public class VisionPoiListView extends VisionARActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(generateScreen());
 		vertical = VisionSensorManager.isVertical();
-		LinearLayout ll2 = loadMenu();
-		addContentView(ll2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		addContentView(loadMenu(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		setMessage(VisionLanguage.getString("vision_loading"));
 		VisionCore.core.ar.drawApplicationMenu(applicationMenu, this, null, 0);
 		this.updateCorners(vertical ? 0 : 1);

@@ -82,8 +82,7 @@ public class VisionCategory implements Comparable<VisionCategory>, Serializable 
 	@Override
 	public int compareTo(VisionCategory another) {
 		
-		int result = this.title.compareTo(another.getTitle());
-		return result;
+		return this.title.compareTo(another.getTitle());
 	}
 	
 	public String getId() {

@@ -420,7 +420,6 @@ public class VisionUtils
 	{
 		// Adding 0.5 before the int cast rounds to nearest: 7 px at density 1.5 gives 10.5 + 0.5,
 		// so 11.
-		int pixelsToReturn = (int) (pixels * VisionCore.core.configuration.getScreenDensity() + 0.5f);
-		return pixelsToReturn;
+		return (int) (pixels * VisionCore.core.configuration.getScreenDensity() + 0.5f);
 	}
 }
