@@ -405,7 +405,7 @@ public class VisionARManager {
 	    animation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				// The view becomes visible as soon as opening starts, and is removed only after
 				// closing ends.
 				if (!gone)
@@ -413,12 +413,12 @@ public class VisionARManager {
 			}
 			
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				
 			}
 			
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				if (gone)
 					view.setVisibility(View.GONE);
 				
@@ -443,7 +443,7 @@ public class VisionARManager {
 			corner.setVisibility(View.VISIBLE);
 			corner.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					doAction(action,-1,dropdown, left, top, orientation, camera, activity);
 				}
 			});
@@ -659,14 +659,14 @@ public class VisionARManager {
 	//SharedPreferences
 
 	public String getPrefixForImages(){
-		// Mode 0 is MODE_PRIVATE. An empty string is returned when nothing was stored.
-		SharedPreferences settings = VisionCore.core.appContext.getSharedPreferences(VisionARManager.SETTINGS, 0);
+		// An empty string is returned when nothing was stored.
+		SharedPreferences settings = VisionCore.core.appContext.getSharedPreferences(VisionARManager.SETTINGS, Context.MODE_PRIVATE);
 		return settings.getString(VisionARManager.PREFIX_FOR_IMAGES, "");
 	}
 
 	public void setPrefixForImages(String prefix){
 		try{
-			SharedPreferences settings = VisionCore.core.appContext.getSharedPreferences(VisionARManager.SETTINGS, 0);
+			SharedPreferences settings = VisionCore.core.appContext.getSharedPreferences(VisionARManager.SETTINGS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(VisionARManager.PREFIX_FOR_IMAGES, prefix);
 			// commit writes synchronously. Its boolean result is ignored.

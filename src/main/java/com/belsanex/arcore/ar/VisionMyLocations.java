@@ -189,7 +189,7 @@ public class VisionMyLocations extends Activity implements View.OnClickListener 
 		
 		list.setLayoutParams(listParams);
 		// A transparent cache hint keeps the screen background visible while the list scrolls.
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		list.setHeaderDividersEnabled(false);
 		list.setFooterDividersEnabled(false);
 		
@@ -356,7 +356,7 @@ public class VisionMyLocations extends Activity implements View.OnClickListener 
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Taps on the placeholder row do nothing.
 			if (getItem(position) != null) {
 				VisionMyLocation loc = getItem(position);

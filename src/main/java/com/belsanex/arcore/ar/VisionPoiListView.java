@@ -1,5 +1,6 @@
 package com.belsanex.arcore.ar;
 
+import android.graphics.Color;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -54,8 +54,7 @@ public class VisionPoiListView extends VisionARActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(generateScreen());
 		vertical = VisionSensorManager.isVertical();
-		LinearLayout ll2 = loadMenu();
-		addContentView(ll2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		addContentView(loadMenu(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		setMessage(VisionLanguage.getString("vision_loading"));
 		VisionCore.core.ar.drawApplicationMenu(applicationMenu, this, null, 0);
 		this.updateCorners(vertical ? 0 : 1);
@@ -110,7 +109,7 @@ public class VisionPoiListView extends VisionARActivity {
 		VisionARView.generateOverlay(this, main, 0);
 		list = new ListView(this);
 		list.setLayoutParams(VisionARView.params(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, RelativeLayout.BELOW, VisionARView.TOPLEFT_ID, RelativeLayout.ABOVE, VisionARView.BOTTOMLEFT_ID));
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		list.setDivider(null);
 		list.setDividerHeight(VisionUtils.scalePixels(2));
 		adapter = new PoiAdapter();
@@ -197,7 +196,7 @@ public class VisionPoiListView extends VisionARActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			VisionCore.core.model.updateNearestPois(VisionPoiListView.this);
 			return null;
 		}
